@@ -1,0 +1,91 @@
+package com.zenrozo.AsyncTasks;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.zenrozo.Interfaces.LoginInterface;
+import com.zenrozo.Interfaces.VerifyMailInterface;
+import com.zenrozo.Utilities.ServiceHandler;
+import com.zenrozo.Utilities.WebUrlsClass;
+import com.zenrozo.clarityapp.R;
+import com.zenrozo.clarityapp.SignUpOneScreen;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class VerifyEmailAsync extends AsyncTask<Void, Void, String> {
+    Context current;
+    private String email, password;
+    private String allCalendarsAvailable, deviceToken;
+    private ProgressDialog progressDialog;
+    private VerifyMailInterface verifyMailInterface;
+    private LoginInterface loginInterface;
+
+
+    public VerifyEmailAsync(Context con, String email) {
+        this.current = con;
+        this.email = email;
+        progressDialog = new ProgressDialog(current);
+        progressDialog.show();
+        progressDialog.setContentView(R.layout.dialog_progress);
+        progressDialog.setCancelable(false);
+
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+        Log.e("wait", "wait....");
+
+    }
+
+    @Override
+    protected String doInBackground(Void... arg0) {
+        String json_result = "";
+        try {
+            HashMap<String, String> jsonheader = new HashMap<String, String>();
+            List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>();
+            nameValuePair.add(new BasicNameValuePair("email", email));
+            ServiceHandler serviceHandler = new ServiceHandler();
+            json_result = serviceHandler.makeServiceCall(WebUrlsClass.VerifyEmailWebservice, 2, nameValuePair);
+            Log.e("finish", "finish....");
+            Log.i("json To send-----", "" + json_result);
+            JSONObject json = new JSONObject(json_result);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return json_result;
+    }
+
+    @Override
+
+    protected void onPostExecute(final String jeus) {
+
+        if (jeus != null) {
+            progressDialog.dismiss();
+            JSONObject jsonObject = null;
+
+            try {
+                jsonObject = new JSONObject(jeus.toString());
+                verifyMailInterface.setCallBackVerifyMail(jsonObject.getString("result"));
+
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            Log.i("JSON RESPONSE------------", "" + jeus);
+        }
+    }
+
+    public void addCallBack(SignUpOneScreen signUpOneScreen) {
+        verifyMailInterface = signUpOneScreen;
+    }
+
+}

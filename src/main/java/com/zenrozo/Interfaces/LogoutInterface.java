@@ -1,0 +1,8 @@
+package com.zenrozo.Interfaces;
+
+/**
+ * Callback for the logout response, passed as a single string.
+ */
+public interface LogoutInterface {
+    public void addCallBackLogout(String message);
+}

@@ -1,0 +1,9 @@
+package com.zenrozo.Interfaces;
+
+/**
+ * Callback fired on a profile image click, with a message string.
+ */
+public interface profileImageClickInterface
+{
+    public void addCallBack(String message);
+}
