@@ -138,7 +138,7 @@ public class ConnectionMessageAdapter extends BaseAdapter {
                 // here.
                 float rat = Float.parseFloat(AppConstantsClass.adBeansGlobal.get(0).getRating());
                 holder.rating.setRating(rat);
-                holder.title.setText(AppConstantsClass.adBeansGlobal.get(0).getRating());
+                holder.title.setText(AppConstantsClass.adBeansGlobal.get(0).getTitle());
             }
 
         } else {

@@ -124,7 +124,7 @@ public class FetchUserDetailForProfileTask extends AsyncTask<Void, Void, String>
 					for (int i = 0; i < jsonArray.length(); i++) {	
 						NewsFeedBeans usersPostBeans=new NewsFeedBeans();
 						JSONObject jsonob=jsonArray.getJSONObject(i);
-						usersPostBeans.setCommentCount(jsonob.getString("comment_count "));
+						usersPostBeans.setCommentCount(jsonob.getString("comment_count"));
 						usersPostBeans.setLikeCount(jsonob.getString("like_count"));
 						usersPostBeans.setPostId(jsonob.getString("post_id"));
 						usersPostBeans.setPostTime(jsonob.getString("post_time"));

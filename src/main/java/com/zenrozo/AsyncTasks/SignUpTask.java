@@ -108,7 +108,7 @@ public class SignUpTask extends AsyncTask<Void, Void, String> {
                     SharedPreference.addUserDetail(jsonObject.getString("timestamp"),
                             jsonObject.getString("lat"), jsonObject.getString("lon"),
                             jsonObject.getString("email"), jsonObject.getString("age")
-                            , test, jsonObject.getString("gender"), jsonObject.getString("user_id")
+                            , jsonObject.getString("name"), jsonObject.getString("gender"), jsonObject.getString("user_id")
                             , jsonObject.getString("image_url"));
                     signUpInterface.setCallBack("success");
 

@@ -93,16 +93,16 @@ public class CommentScreenFragment extends Fragment implements
         status = getArguments().getString("status");
         isLikeFlag = getArguments().getString("islike");
         postTimePost = getArguments().getString("postTime");
+        // Must be assigned before getAllComments below, which passes tabScreenActivity to the
+        // task, and before onResume, which runs offline too.
+        tabScreenActivity = (TabScreenActivity) getActivity();
+        preference=new SharedPreference(tabScreenActivity);
         cd = new ConnectionDetector(getActivity());
         isInternetPresent = cd.isConnectingToInternet();
         if (isInternetPresent) {
 
             findIds(view);
             setListeners();
-            // Must be assigned before getAllComments below, which passes tabScreenActivity to the
-            // task.
-            tabScreenActivity = (TabScreenActivity) getActivity();
-            preference=new SharedPreference(tabScreenActivity);
             progressBar.setVisibility(View.VISIBLE);
             commentsList.setVisibility(View.GONE);
             noCommentsLogo.setVisibility(View.GONE);
@@ -162,6 +162,7 @@ if(flag.equalsIgnoreCase("notification")){
         } else {
             ToastManagerClass.MessageToShow(getActivity(),
                     "You don't have internet connection.");
+            return view;
         }
 
         // Touching anywhere on the screen hides the keyboard. Returning false lets the touch carry

@@ -44,8 +44,8 @@ public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
     imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
     preference = new SharedPreference(tabScreenActivity);
 
-    manageButton.setBackgroundResource(R.drawable.select_tab_geo);
-    manageButton.setText("MY PINS");
+    myPinButton.setBackgroundResource(R.drawable.select_tab_geo);
+    myPinButton.setText("MY PINS");
     manageButton.setBackgroundResource(R.drawable.unselect_tab_geo);
     manageButton.setText("FIND PINS");
     // A manageFragmentFlag of "true", in any case, opens the manage screen first; any other value

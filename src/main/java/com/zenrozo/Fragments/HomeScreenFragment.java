@@ -83,6 +83,7 @@ public class HomeScreenFragment extends Fragment implements View.OnClickListener
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.home_screen_fragment, container, false);
         mPrefrence = new SharedPreference(getActivity());
+        tabScreenActivity = (TabScreenActivity) getActivity();
         cd = new ConnectionDetector(getActivity());
         isInternetPresent = cd.isConnectingToInternet();
         // Views are found and the first fetch is started only when a connection is detected.
@@ -90,7 +91,6 @@ public class HomeScreenFragment extends Fragment implements View.OnClickListener
         if (isInternetPresent) {
             findIds(view);
             setListeners();
-            tabScreenActivity = (TabScreenActivity) getActivity();
             // Hides any open keyboard when the home screen is built.
             InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
@@ -100,6 +100,7 @@ public class HomeScreenFragment extends Fragment implements View.OnClickListener
             GetNewsFeed("");
         } else {
             ToastManagerClass.MessageToShow(getActivity(), "You don't have internet connection.");
+            return view;
         }
         sharedPreference = new SharedPreference(getActivity());
         LayoutInflater inflaterr = getActivity().getLayoutInflater();

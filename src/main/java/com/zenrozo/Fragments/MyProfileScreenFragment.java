@@ -290,6 +290,7 @@ public class MyProfileScreenFragment extends Fragment implements CommentScreenFl
             bundle.putString("status", status);
             bundle.putString("pic", pic);
             bundle.putString("islike", isLike);
+            bundle.putString("postTime", postTime);
             bundle.putString("userName", user);
             bundle.putString("Userid", UserId);
             bundle.putString("gender", gender);
@@ -321,15 +322,14 @@ public class MyProfileScreenFragment extends Fragment implements CommentScreenFl
                 connectionButton.setEnabled(true);
                 editProfile.setEnabled(true);
                 // With no posts, the header is filled only when profile data came back. An empty
-                // adapter is set first. setAllInfoProfile gets the field userDataList, which is
-                // null until a non-empty result arrives, and a null list leaves the empty adapter
-                // in place.
+                // adapter is set first. setAllInfoProfile gets the new, empty list, so posts
+                // deleted since the last fetch do not show again.
                 if (data != null) {
                     bundleData = data;
                     ArrayList<NewsFeedBeans> UserArrayListData1 = new ArrayList<NewsFeedBeans>();
                     profileScreenAdapter = new ProfileScreenAdapter(tabScreenActivity, UserArrayListData1);
                     postsUserListview.setAdapter(profileScreenAdapter);
-                    setAllInfoProfile(userDataList);
+                    setAllInfoProfile(UserArrayListData);
                 }
             }
         }

@@ -96,6 +96,7 @@ public class NotificationScreenFragment extends Fragment implements View.OnClick
                     Log.i("UserName", ""+globalNotificationList.get(pos).getName());
                     bundle.putString("postTime", globalNotificationList.get(pos).getPostTime());
                     bundle.putString("gender", globalNotificationList.get(pos).getGender());
+                    bundle.putString("Userid", globalNotificationList.get(pos).getUserId());
                     CommentScreenFragment commentScreenFragment = new CommentScreenFragment();
                     commentScreenFragment.setArguments(bundle);
                     commentScreenFragment.addFunction("notification");
@@ -111,6 +112,7 @@ public class NotificationScreenFragment extends Fragment implements View.OnClick
                     bundle.putString("userName",globalNotificationList.get(pos).getName());
                     bundle.putString("postTime", globalNotificationList.get(pos).getPostTime());
                     bundle.putString("gender", globalNotificationList.get(pos).getGender());
+                    bundle.putString("Userid", globalNotificationList.get(pos).getUserId());
                     CommentScreenFragment commentScreenFragment = new CommentScreenFragment();
                     commentScreenFragment.setArguments(bundle);
                     commentScreenFragment.addFunction("notification");
@@ -126,6 +128,7 @@ public class NotificationScreenFragment extends Fragment implements View.OnClick
                     bundle.putString("userName",globalNotificationList.get(pos).getName());
                     bundle.putString("postTime", globalNotificationList.get(pos).getPostTime());
                     bundle.putString("gender", globalNotificationList.get(pos).getGender());
+                    bundle.putString("Userid", globalNotificationList.get(pos).getUserId());
                     CommentScreenFragment commentScreenFragment = new CommentScreenFragment();
                     commentScreenFragment.setArguments(bundle);
                     commentScreenFragment.addFunction("notificationalso");

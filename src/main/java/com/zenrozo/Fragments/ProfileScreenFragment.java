@@ -156,6 +156,8 @@ ConnectionDeleteInterface, SendConnectionRequestInterface, InMobiNative.NativeAd
 	@Override
 	public void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// Keeps the id this profile was opened for, as the global changes with every profile opened.
+		userIdConnection = AppConstantsClass.targetIdGlobal;
 	}
 	
 	
@@ -220,7 +222,7 @@ ConnectionDeleteInterface, SendConnectionRequestInterface, InMobiNative.NativeAd
 	private void getProfileInfromation() {
 		// Calling Async task
 		FetchUserDetailForProfileTask userDetailForProfileTask = new FetchUserDetailForProfileTask(
-				tabScreenActivity, AppConstantsClass.targetIdGlobal);
+				tabScreenActivity, userIdConnection);
 		userDetailForProfileTask.addFunction(ProfileScreenFragment.this);
 		userDetailForProfileTask.execute();
 
@@ -436,7 +438,7 @@ ConnectionDeleteInterface, SendConnectionRequestInterface, InMobiNative.NativeAd
                 alertDialog2.setPositiveButton("Delete", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                     	DeleteConnectionTask deleteConnectionTask = new DeleteConnectionTask(getActivity(),
-            					AppConstantsClass.targetIdGlobal);
+            					userIdConnection);
             			// Interface for call back
             			deleteConnectionTask.addFunction(ProfileScreenFragment.this);
             			deleteConnectionTask.execute();
@@ -454,14 +456,14 @@ ConnectionDeleteInterface, SendConnectionRequestInterface, InMobiNative.NativeAd
 			} else {
 				// Send connection Request
 				SendRequestTask sendRequestTask = new SendRequestTask(
-						getActivity(), AppConstantsClass.targetIdGlobal, "");
+						getActivity(), userIdConnection, "");
 				sendRequestTask.addFunction(ProfileScreenFragment.this);
 				sendRequestTask.execute();
 			}
 			} else {
 				// Send connection Request
 				SendRequestTask sendRequestTask = new SendRequestTask(
-						getActivity(), AppConstantsClass.targetIdGlobal, "");
+						getActivity(), userIdConnection, "");
 				sendRequestTask.addFunction(ProfileScreenFragment.this);
 				sendRequestTask.execute();
 			}
@@ -474,7 +476,7 @@ ConnectionDeleteInterface, SendConnectionRequestInterface, InMobiNative.NativeAd
             alertDialog2.setPositiveButton("Block!", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     BlockUserTask blockUserTask = new BlockUserTask(
-        					tabScreenActivity, AppConstantsClass.targetIdGlobal);
+        					tabScreenActivity, userIdConnection);
         			// No callback is registered, so the screen does not change after a block.
         			blockUserTask.execute();
 
@@ -494,7 +496,7 @@ ConnectionDeleteInterface, SendConnectionRequestInterface, InMobiNative.NativeAd
 			Bundle bundle = new Bundle();
 			bundle.putString("connectionname", bundleData.getString("name"));
 			bundle.putString("image", bundleData.getString("imageUrl"));
-			bundle.putString("targetId", AppConstantsClass.targetIdGlobal);
+			bundle.putString("targetId", userIdConnection);
 			// Gender is passed as the decimal string of the stored int, for example 0 becomes "0".
 			bundle.putString("gender", String.valueOf(bundleData.getInt("gender")));
 

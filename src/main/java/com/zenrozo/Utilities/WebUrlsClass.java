@@ -5,7 +5,7 @@ public class WebUrlsClass
    /**
     * Ends with "/", so every endpoint name below is appended without a leading slash.
     */
-   static String hostAddress= "https://backend.example/App/";
+   static String hostAddress= System.getProperty("hostAddress", "https://backend.example/App/");
     /**
      * These strings are built once, when the class is initialised. Reassigning hostAddress later
      * does not change them.

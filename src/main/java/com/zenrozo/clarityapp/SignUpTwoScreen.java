@@ -89,6 +89,7 @@ public class SignUpTwoScreen extends FragmentActivity implements GetAgeInterface
 		
 		maleTick = (ImageView)findViewById(R.id.maletick);
 		femaleTick = (ImageView)findViewById(R.id.femaletick);
+		setTextStyle();
 		
 		textAge.setOnClickListener(new View.OnClickListener() 
 		{

@@ -12,7 +12,6 @@ import com.zenrozo.Beans.adBeans;
 import com.zenrozo.Fragments.EditProfileFragment;
 import com.zenrozo.Fragments.HomeScreenFragment;
 import com.zenrozo.Fragments.NotificationScreenFragment;
-import com.zenrozo.Fragments.RecentMessageScreenFragment;
 import com.zenrozo.Fragments.TabHeaderFragment;
 import com.zenrozo.Utilities.AppConstantsClass;
 import com.zenrozo.Utilities.ConnectionDetector;
@@ -61,24 +60,42 @@ public class TabScreenActivity extends FragmentActivity {
                     .replace(R.id.contentfragment, homeScreenFragment)
                     .commit();
             tabScreenActivity = this;
-            if (getIntent().getExtras() != null) {
-                // Any intent carrying extras must include "notificationscreen". "screen" opens
-                // notifications, and any other value opens recent messages.
-                if (getIntent().getStringExtra("notificationscreen").equalsIgnoreCase("screen")) {
-                    tabHeaderFragment.Push("yes");
-                    NotificationScreenFragment notificationScreenFragment = new NotificationScreenFragment();
-                    // Pushed on top of the home fragment, so back returns to home, not out of the
-                    // activity.
-                    SwitchFragment(notificationScreenFragment);
-                } else {
-                    tabHeaderFragment.mess("yes");
-                    RecentMessageScreenFragment recentMessageScreenFragment = new RecentMessageScreenFragment();
-                    SwitchFragment(recentMessageScreenFragment);
-                }
-            }
+            openPushScreen();
         } else
             ToastManagerClass.MessageToShow(this, "You don't have internet connection.");
 
+    }
+
+    /**
+     * A tapped notification reaches a running tab screen here. A new header reads the route in
+     * its onCreateView, as the first one did.
+     */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        tabHeaderFragment = new TabHeaderFragment();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.headertab, tabHeaderFragment)
+                .commit();
+        openPushScreen();
+    }
+
+    private void openPushScreen() {
+        if (getIntent().getExtras() != null) {
+            // Any intent carrying extras must include "notificationscreen". "screen" opens
+            // notifications, and any other value opens recent messages.
+            if (getIntent().getStringExtra("notificationscreen").equalsIgnoreCase("screen")) {
+                tabHeaderFragment.Push("yes");
+                NotificationScreenFragment notificationScreenFragment = new NotificationScreenFragment();
+                // Pushed on top of the home fragment, so back returns to home, not out of the
+                // activity.
+                SwitchFragment(notificationScreenFragment);
+            } else {
+                // The header opens recent messages itself when its view is created.
+                tabHeaderFragment.mess("yes");
+            }
+        }
     }
 
     /**
