@@ -1,0 +1,78 @@
+package com.zenrozo.clarityapp;
+
+import android.os.Looper;
+import android.util.Base64;
+
+import com.zenrozo.Preferences.SharedPreference;
+import com.zenrozo.Utilities.ServiceHandler;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * What the tests share: waiting for the app's background tasks, and users made and logged in
+ * through the stand-in server's own endpoints.
+ */
+public class Screens {
+    private static final AtomicInteger next = new AtomicInteger();
+
+    /**
+     * Lets the app's AsyncTasks finish and their results reach the main looper, until the
+     * condition holds (at most ten seconds).
+     */
+    public static void await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        fail("condition not met in time");
+    }
+
+    /** Calls an endpoint of the stand-in server with key, value pairs. */
+    public static JSONObject call(String endpoint, String... pairs) throws Exception {
+        List<NameValuePair> params = new ArrayList<NameValuePair>();
+        for (int i = 0; i < pairs.length; i += 2) {
+            params.add(new BasicNameValuePair(pairs[i], pairs[i + 1]));
+        }
+        return new JSONObject(new ServiceHandler().makeServiceCall(Backend.start() + endpoint, 2, params));
+    }
+
+    public static String b64(String text) {
+        return Base64.encodeToString(text.getBytes(), Base64.NO_WRAP);
+    }
+
+    /** A new email address, unused so far. */
+    public static String newEmail() {
+        return "user" + next.incrementAndGet() + "t" + System.nanoTime() + "@mail.com";
+    }
+
+    /** Signs a new user up through the server and returns the registration answer. */
+    public static JSONObject register(String email, String password, String name) throws Exception {
+        return call("registration", "email", email, "password", password, "name", name, "gender", "0",
+                "age", "30", "lat", "40.7128", "lon", "-74.0060", "location", "New York", "bio", b64("Hello"),
+                "gcm_id", "", "encoded_name", b64(name));
+    }
+
+    /** Registers a new user and stores it as the logged-in user, as LoginTask does. */
+    public static String logInNewUser(String name) throws Exception {
+        JSONObject user = register(newEmail(), "secret1", name);
+        new SharedPreference(RuntimeEnvironment.getApplication());
+        SharedPreference.addUserDetail(user.getString("timestamp"), user.getString("lat"), user.getString("lon"),
+                user.getString("email"), user.getString("age"), user.getString("name"), user.getString("gender"),
+                user.getString("user_id"), user.getString("image_url"));
+        return user.getString("user_id");
+    }
+}
