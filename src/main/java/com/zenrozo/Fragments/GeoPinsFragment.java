@@ -51,6 +51,8 @@ public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
     // A manageFragmentFlag of "true", in any case, opens the manage screen first; any other value
     // opens my pins.
     if (AppConstantsClass.manageFragmentFlag.equalsIgnoreCase("true")){
+        manageButton.setBackgroundResource(R.drawable.select_tab_geo);
+        myPinButton.setBackgroundResource(R.drawable.unselect_tab_geo);
         ManagePinFragment managePinFragment = new ManagePinFragment();
         // The child fragment manager makes the nested screen belong to this fragment. Adding to
         // the back stack lets Back return to the previous child.

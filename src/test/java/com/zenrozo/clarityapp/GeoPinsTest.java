@@ -229,6 +229,8 @@ public class GeoPinsTest {
         idle();
         Screens.await(() -> foundRows(tabs).size() == 2);
         assertEquals("10", ((EditText) tabs.findViewById(R.id.NoOfMiles_et)).getText().toString());
+        assertEquals(R.drawable.select_tab_geo,
+                shadowOf(tabs.findViewById(R.id.managePin_btn).getBackground()).getCreatedFromResId());
         tapFound(tabs, 1);
         ProfileScreenFragment profile = (ProfileScreenFragment) content(tabs);
         Screens.await(() -> "Friend Fay".equals(text(profile.getView(), R.id.user_name_profile)));
