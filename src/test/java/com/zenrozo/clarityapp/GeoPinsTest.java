@@ -290,11 +290,11 @@ public class GeoPinsTest {
         tabs.findViewById(R.id.nearPin_btn).performClick();
     }
 
-    /** The rows the list shows on screen (none while it is hidden). */
+    /** The rows the list shows on screen (none while it is hidden or not there yet). */
     private static List<View> rows(ListView list) {
         idle();
         List<View> rows = new ArrayList<View>();
-        if (list.getVisibility() == View.VISIBLE) {
+        if (list != null && list.getVisibility() == View.VISIBLE) {
             for (int i = 0; i < list.getChildCount(); i++) {
                 rows.add(list.getChildAt(i));
             }
