@@ -13,6 +13,7 @@ import com.zenrozo.Preferences.SharedPreference;
 import com.zenrozo.Utilities.AppConstantsClass;
 import com.zenrozo.Utilities.EncodeDecodeMethod;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,11 +61,16 @@ public class AccountsTest {
 
     @Before
     public void setUp() {
-        Backend.start();
+        Screens.setUp();
         new SharedPreference(RuntimeEnvironment.getApplication());
         SharedPreference.clearUserData();
         AppConstantsClass.tempOtp = "";
         AppConstantsClass.userid = "";
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Screens.settle();
     }
 
     @Test

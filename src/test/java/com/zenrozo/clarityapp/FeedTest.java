@@ -25,7 +25,6 @@ import com.zenrozo.Fragments.HomeScreenFragment;
 import com.zenrozo.Fragments.MyProfileScreenFragment;
 import com.zenrozo.Fragments.NotificationScreenFragment;
 import com.zenrozo.Fragments.RecentMessageScreenFragment;
-import com.zenrozo.Utilities.AppConstantsClass;
 import com.zenrozo.Utilities.WebUrlsClass;
 
 import org.json.JSONArray;
@@ -38,15 +37,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -59,34 +54,19 @@ import static org.robolectric.Shadows.shadowOf;
 /** The tab screen and the news feed, driven through the app's screens against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedTest {
-    /** Runs the app's AsyncTasks one after another, as AsyncTask.execute does, counting those not done. */
-    private static final ExecutorService background = Executors.newSingleThreadExecutor();
-    private static final AtomicInteger running = new AtomicInteger();
     private ActivityController<TabScreenActivity> controller;
     private TabScreenActivity tabs;
 
     @Before
     public void setUp() {
-        Backend.start();
-        ShadowPausedAsyncTask.overrideExecutor(task -> {
-            running.incrementAndGet();
-            background.execute(() -> {
-                try {
-                    task.run();
-                } finally {
-                    running.decrementAndGet();
-                }
-            });
-        });
-        AppConstantsClass.badgeCountNotification = "0";
-        AppConstantsClass.badgeChatNotification = "0";
+        Screens.setUp();
     }
 
     /** Closes the tab screen, so its screens stop listening for broadcasts. */
     @After
     public void tearDown() throws Exception {
         if (controller != null) {
-            settle();
+            Screens.settle();
             controller.pause().stop().destroy();
         }
     }
@@ -101,18 +81,18 @@ public class FeedTest {
                 NotificationScreenFragment.class};
         for (int i = 1; i < TABS.length; i++) {
             tabs.findViewById(TABS[i]).performClick();
-            settle();
+            Screens.settle();
             assertEquals(screen[i], content().getClass());
             assertHighlighted(i);
 
             tabs.onBackPressed();
-            settle();
+            Screens.settle();
             assertEquals(HomeScreenFragment.class, content().getClass());
             assertHighlighted(0);
             assertEquals(0, tabs.getSupportFragmentManager().getBackStackEntryCount());
         }
         tabs.findViewById(R.id.hometab).performClick();
-        settle();
+        Screens.settle();
         assertEquals(HomeScreenFragment.class, content().getClass());
         assertHighlighted(0);
         tabs.onBackPressed();
@@ -173,7 +153,7 @@ public class FeedTest {
         openTabs();
         ShareThoughtsDialog dialog = openShareBox();
         dialog.getDialog().findViewById(R.id.done).performClick();
-        settle();
+        Screens.settle();
 
         assertEquals("Please share your thought", ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.getDialog().isShowing());
@@ -189,14 +169,14 @@ public class FeedTest {
         openTabs();
 
         row(feed(), text).findViewById(R.id.support_button).performClick();
-        settle();
+        Screens.settle();
         assertEquals("1", label(row(feed(), text), R.id.support_counter_label));
         assertEquals("", label(row(feed(), text), R.id.support_button));
         refetch();
         assertEquals("1", label(row(feed(), text), R.id.support_counter_label));
 
         row(feed(), text).findViewById(R.id.support_button).performClick();
-        settle();
+        Screens.settle();
         assertEquals("0", label(row(feed(), text), R.id.support_counter_label));
         assertEquals("SUPPORT", label(row(feed(), text), R.id.support_button));
         refetch();
@@ -220,7 +200,7 @@ public class FeedTest {
         assertEquals("Cora Comments", label(row(list, R.id.comment_label, "Nice words"), R.id.name_label));
 
         tabs.onBackPressed();
-        settle();
+        Screens.settle();
         assertEquals(HomeScreenFragment.class, content().getClass());
         assertEquals("1", label(row(feed(), text), R.id.comment_count));
     }
@@ -241,7 +221,7 @@ public class FeedTest {
         assertNull(dialog());
         longPress(list, row(list, R.id.comment_label, "My word"));
         dialog().getDialog().findViewById(R.id.ok_button_dialog).performClick();
-        settle();
+        Screens.settle();
 
         assertNull(row(list, R.id.comment_label, "My word"));
         assertNotNull(row(list, R.id.comment_label, "Carl's word"));
@@ -259,7 +239,7 @@ public class FeedTest {
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertTrue(dialog() instanceof CustomDeletePopUpFragment);
         dialog().getDialog().findViewById(R.id.ok_button_dialog).performClick();
-        settle();
+        Screens.settle();
 
         assertFalse(texts(feed()).contains(text));
         assertEquals(0, Screens.call("fetch_user_details", "user_id", me, "target_id", me)
@@ -276,7 +256,7 @@ public class FeedTest {
         longPress(feed(), row(feed(), text));
         assertNull(dialog());
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
-        settle();
+        Screens.settle();
 
         assertEquals("This post is reported as spam", ShadowToast.getTextOfLatestToast());
         assertTrue(texts(feed()).contains(text));
@@ -293,7 +273,7 @@ public class FeedTest {
 
         longPress(feed(), row(feed(), second));
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        settle();
+        Screens.settle();
 
         assertFalse(texts(feed()).contains(first));
         assertFalse(texts(feed()).contains(second));
@@ -336,14 +316,14 @@ public class FeedTest {
             View row = row(feed(), text);
             ShadowToast.reset();
             feed().performItemClick(row, feed().getPositionForView(row), 0);
-            settle();
+            Screens.settle();
             assertEquals(CommentScreenFragment.class, content().getClass());
             assertEquals("You don't have internet connection.", ShadowToast.getTextOfLatestToast());
             assertEquals("", label(content().getView(), R.id.status_comment));
 
             ShadowToast.reset();
             tabs.findViewById(R.id.hometab).performClick();
-            settle();
+            Screens.settle();
             assertEquals(HomeScreenFragment.class, content().getClass());
             assertEquals("You don't have internet connection.", ShadowToast.getTextOfLatestToast());
             assertNull(feed().getAdapter());
@@ -365,20 +345,20 @@ public class FeedTest {
         assertEquals("This Post has been removed by admin!", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, comments.getView().findViewById(R.id.no_comments_logo).getVisibility());
         tabs.onBackPressed();
-        settle();
+        Screens.settle();
         assertFalse(texts(feed()).contains(talked));
 
         Screens.call("delete_post", "user_id", ivy, "post_id", likedId);
         Screens.call("delete_post", "user_id", ivy, "post_id", reportedId);
         ShadowToast.reset();
         row(feed(), liked).findViewById(R.id.support_button).performClick();
-        settle();
+        Screens.settle();
         assertEquals("This Post has been removed by admin!", ShadowToast.getTextOfLatestToast());
 
         ShadowToast.reset();
         longPress(feed(), row(feed(), reported));
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
-        settle();
+        Screens.settle();
         assertNull(ShadowToast.getTextOfLatestToast());
         assertFalse(texts(feed()).contains(reported));
         assertFalse(texts(feed()).contains(liked));
@@ -402,15 +382,7 @@ public class FeedTest {
     private void openTabs() throws Exception {
         controller = Robolectric.buildActivity(TabScreenActivity.class).setup();
         tabs = controller.get();
-        settle();
-    }
-
-    /** Waits until no background task runs and every result has reached the screen. */
-    private static void settle() throws Exception {
-        do {
-            Screens.await(() -> running.get() == 0);
-            shadowOf(Looper.getMainLooper()).idle();
-        } while (running.get() > 0);
+        Screens.settle();
     }
 
     private Fragment content() {
@@ -491,7 +463,7 @@ public class FeedTest {
     private void refetch() throws Exception {
         ListAdapter before = feed().getAdapter();
         pull(feed());
-        settle();
+        Screens.settle();
         assertNotSame(before, feed().getAdapter());
         // The pull's spinner closes after two seconds; then the next pull counts.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -506,7 +478,7 @@ public class FeedTest {
     private CommentScreenFragment openComments(String text) throws Exception {
         View row = row(feed(), text);
         feed().performItemClick(row, feed().getPositionForView(row), 0);
-        settle();
+        Screens.settle();
         assertEquals("commentsfragment", tabs.currentFragment);
         return (CommentScreenFragment) content();
     }

@@ -18,6 +18,7 @@ import com.zenrozo.Fragments.ProfileViewScreenFragment;
 import com.zenrozo.Utilities.AppConstantsClass;
 
 import org.json.JSONArray;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,13 +56,18 @@ public class GeoPinsTest {
 
     @Before
     public void setUp() throws Exception {
-        Backend.start();
+        Screens.setUp();
         AppConstantsClass.manageFragmentFlag = "";
         AppConstantsClass.PinsGlobal = "";
         me = Screens.logInNewUser("Geo Owner");
         lat = 10;
         lon = -170 + 4 * place.incrementAndGet();
         phoneAt(lat, lon);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Screens.settle();
     }
 
     @Test
@@ -326,7 +332,9 @@ public class GeoPinsTest {
         return names;
     }
 
-    private static void tapFound(TabScreenActivity tabs, int position) {
+    /** Taps a found pin once both of the screen's fetches have landed, as a person would. */
+    private static void tapFound(TabScreenActivity tabs, int position) throws Exception {
+        Screens.settle();
         ListView list = (ListView) tabs.findViewById(R.id.listview_nearby);
         list.performItemClick(foundRows(tabs).get(position), position, position);
         idle();

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.support.v4.content.LocalBroadcastManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -33,16 +32,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -50,41 +44,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
-    /** AsyncTasks still running or queued on the one background thread, as on a device. */
-    private static final AtomicInteger tasks = new AtomicInteger();
-    private static final ExecutorService background = Executors.newSingleThreadExecutor(task -> {
-        Thread thread = new Thread(task, "AsyncTask");
-        thread.setDaemon(true);
-        return thread;
-    });
     private Application app;
     private String me;
 
     @Before
     public void setUp() throws Exception {
-        Backend.start();
+        Screens.setUp();
         app = RuntimeEnvironment.getApplication();
-        AppConstantsClass.badgeChatNotification = "0";
-        AppConstantsClass.badgeCountNotification = "0";
         AppConstantsClass.adBeansGlobal = null;
-        // Screens of earlier tests in this sandbox may still hold receivers on the shared manager.
-        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
-        ShadowPausedAsyncTask.overrideExecutor(task -> {
-            tasks.incrementAndGet();
-            background.execute(() -> {
-                try {
-                    task.run();
-                } finally {
-                    tasks.decrementAndGet();
-                }
-            });
-        });
         me = Screens.logInNewUser("Me");
     }
 
     @After
     public void tearDown() throws Exception {
-        settle();
+        Screens.settle();
     }
 
     @Test
@@ -158,7 +131,7 @@ public class MessagesTest {
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Do you want to delete this chat ?", shadowOf(confirm).getMessage().toString());
         confirm.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
-        settle();
+        Screens.settle();
         assertTrue(content(tabs) instanceof MessengingScreenFragment);
         assertEquals(1, chat(me, bob).length());
 
@@ -177,7 +150,7 @@ public class MessagesTest {
         Screens.call("send_connection_request", "user_id", bob, "target_id", me);
         final TabScreenActivity tabs = Robolectric.buildActivity(TabScreenActivity.class).setup().get();
         tabs.findViewById(R.id.sharetab).performClick();
-        settle();
+        Screens.settle();
         final ListView connections = (ListView) tabs.findViewById(R.id.connection_listview_cscreen);
         Screens.await(() -> connections.getAdapter() != null && connections.getAdapter().getCount() > 0);
         connections.performItemClick(null, connections.getHeaderViewsCount(), 0);
@@ -220,7 +193,7 @@ public class MessagesTest {
     @Test
     public void pushesWhileATabIsInFrontBumpTheBadges() throws Exception {
         TabScreenActivity tabs = Robolectric.buildActivity(TabScreenActivity.class).setup().get();
-        settle();
+        Screens.settle();
         TextView chatBadge = (TextView) tabs.findViewById(R.id.badge_view_notify_message);
         TextView badge = (TextView) tabs.findViewById(R.id.badge_view_notify);
         assertEquals(View.GONE, chatBadge.getVisibility());
@@ -245,14 +218,14 @@ public class MessagesTest {
         assertEquals(TabScreenActivity.class.getName(), tap.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP, tap.getFlags());
         ActivityController<TabScreenActivity> first = Robolectric.buildActivity(TabScreenActivity.class, tap).setup();
-        settle();
+        Screens.settle();
         assertTrue(content(first.get()) instanceof NotificationScreenFragment);
         assertEquals(R.drawable.moretabgreen, backgroundOf(first.get(), R.id.moretab));
         first.pause().stop().destroy();
 
         push("send_message", "Bob sent you a message");
         TabScreenActivity tabs = Robolectric.buildActivity(TabScreenActivity.class, tapOf(notifications().get(0))).setup().get();
-        settle();
+        Screens.settle();
         assertTrue(content(tabs) instanceof RecentMessageScreenFragment);
         assertEquals(R.drawable.messagetabgreen, backgroundOf(tabs, R.id.messagetab));
         assertEquals(1, tabs.getSupportFragmentManager().getBackStackEntryCount());
@@ -261,12 +234,12 @@ public class MessagesTest {
     @Test
     public void tappingAPushNotificationReachesALiveTabScreen() throws Exception {
         ActivityController<TabScreenActivity> controller = Robolectric.buildActivity(TabScreenActivity.class).setup();
-        settle();
+        Screens.settle();
         controller.pause().stop();
 
         push("send_message", "Bob sent you a message");
         controller.restart().newIntent(tapOf(notifications().get(0))).resume();
-        settle();
+        Screens.settle();
         TabScreenActivity tabs = controller.get();
         assertTrue(content(tabs) instanceof RecentMessageScreenFragment);
         assertEquals(R.drawable.messagetabgreen, backgroundOf(tabs, R.id.messagetab));
@@ -274,7 +247,7 @@ public class MessagesTest {
         controller.pause().stop();
         push("request", "Bob sent you a connection request");
         controller.restart().newIntent(tapOf(notifications().get(0))).resume();
-        settle();
+        Screens.settle();
         assertTrue(content(tabs) instanceof NotificationScreenFragment);
         assertEquals(R.drawable.moretabgreen, backgroundOf(tabs, R.id.moretab));
     }
@@ -300,11 +273,6 @@ public class MessagesTest {
         return Screens.call("fetch_chat", "user_id", of, "target_id", with).getJSONArray("data");
     }
 
-    /** Waits until no AsyncTask is running or queued and the main looper has nothing left. */
-    private static void settle() throws Exception {
-        Screens.await(() -> tasks.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
-    }
-
     private static Fragment content(TabScreenActivity tabs) {
         return tabs.getSupportFragmentManager().findFragmentById(R.id.contentfragment);
     }
@@ -320,7 +288,7 @@ public class MessagesTest {
     private TabScreenActivity openMessagesTab() throws Exception {
         final TabScreenActivity tabs = Robolectric.buildActivity(TabScreenActivity.class).setup().get();
         tabs.findViewById(R.id.messagetab).performClick();
-        settle();
+        Screens.settle();
         return tabs;
     }
 
@@ -341,7 +309,7 @@ public class MessagesTest {
     private static void openConversation(final TabScreenActivity tabs, int position) throws Exception {
         ListView list = (ListView) tabs.findViewById(R.id.connection_listview_screen_message);
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        settle();
+        Screens.settle();
         assertTrue(content(tabs) instanceof MessengingScreenFragment);
     }
 

@@ -3,7 +3,6 @@ package com.zenrozo.clarityapp;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -34,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.concurrent.ThreadPoolExecutor;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,12 +45,10 @@ public class NotificationsSettingsTest {
 
     @Before
     public void setUp() throws Exception {
-        Backend.start();
+        Screens.setUp();
         AppConstantsClass.connectionRequestFlag = "";
         AppConstantsClass.isNotifiedFlag = "";
         AppConstantsClass.autoConnectFlag = "";
-        AppConstantsClass.badgeCountNotification = "0";
-        AppConstantsClass.badgeChatNotification = "0";
         AppConstantsClass.targetIdGlobal = "";
         me = Screens.logInNewUser("Mia");
     }
@@ -63,7 +59,7 @@ public class NotificationsSettingsTest {
      */
     @After
     public void letTasksFinish() throws Exception {
-        settle();
+        Screens.settle();
     }
 
     @Test
@@ -164,7 +160,7 @@ public class NotificationsSettingsTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Are you sure want to reject this connection ?", shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick(); // Cancel
-        settle();
+        Screens.settle();
         assertEquals(2, list.getAdapter().getCount());
         assertEquals(2, Screens.call("fetch_connection_request", "user_id", me).getJSONArray("data").length());
 
@@ -298,14 +294,6 @@ public class NotificationsSettingsTest {
     }
 
     // ------------------------------------------------------------------ helpers
-
-    /** Waits until no task of the app runs or waits to run, and their results have landed. */
-    private static void settle() throws Exception {
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        for (int i = 0; i < 2; i++) {
-            Screens.await(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
-        }
-    }
 
     private static String newUser(String name) throws Exception {
         return Screens.register(Screens.newEmail(), "secret1", name).getString("user_id");

@@ -32,6 +32,7 @@ import com.zenrozo.Fragments.ProfileScreenFragment;
 import com.zenrozo.Utilities.AppConstantsClass;
 
 import org.json.JSONArray;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,11 +69,14 @@ public class ProfilesTest {
 
     @Before
     public void setUp() {
-        Backend.start();
+        Screens.setUp();
         AppConstantsClass.targetIdGlobal = "";
         AppConstantsClass.isFriend = "0";
-        AppConstantsClass.badgeCountNotification = "0";
-        AppConstantsClass.badgeChatNotification = "0";
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Screens.settle();
     }
 
     @Test

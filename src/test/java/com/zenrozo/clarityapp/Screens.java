@@ -1,19 +1,25 @@
 package com.zenrozo.clarityapp;
 
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Base64;
 
 import com.zenrozo.Preferences.SharedPreference;
+import com.zenrozo.Utilities.AppConstantsClass;
 import com.zenrozo.Utilities.ServiceHandler;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.fail;
@@ -25,18 +31,65 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class Screens {
     private static final AtomicInteger next = new AtomicInteger();
+    /** The app's AsyncTasks run one after another on one thread, as AsyncTask.execute does. */
+    private static final ExecutorService background = Executors.newSingleThreadExecutor(task -> {
+        Thread thread = new Thread(task, "AsyncTask");
+        thread.setDaemon(true);
+        return thread;
+    });
+    /** AsyncTasks still running or queued. */
+    private static final AtomicInteger running = new AtomicInteger();
+
+    /**
+     * Starts the stand-in and clears what screens of earlier tests in this sandbox left behind:
+     * badge counts, and receivers still registered on the shared broadcast manager. The app's
+     * AsyncTasks are counted from here on, for settle().
+     */
+    public static void setUp() {
+        Backend.start();
+        AppConstantsClass.badgeCountNotification = "0";
+        AppConstantsClass.badgeChatNotification = "0";
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            running.incrementAndGet();
+            background.execute(() -> {
+                try {
+                    task.run();
+                } finally {
+                    running.decrementAndGet();
+                }
+            });
+        });
+    }
+
+    /** Waits until no AsyncTask is running or queued and every result has reached the screen. */
+    public static void settle() throws Exception {
+        do {
+            await(() -> running.get() == 0);
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (running.get() > 0);
+    }
 
     /**
      * Lets the app's AsyncTasks finish and their results reach the main looper, until the
-     * condition holds (at most ten seconds).
+     * condition holds (at most ten seconds). A condition that throws counts as not yet met.
      */
     public static void await(Callable<Boolean> condition) throws Exception {
+        Exception last = null;
         for (int i = 0; i < 200; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return;
+            try {
+                if (condition.call()) {
+                    return;
+                }
+            } catch (RuntimeException e) {
+                // A screen still being filled may not have the rows or views looked for yet.
+                last = e;
             }
             Thread.sleep(50);
+        }
+        if (last != null) {
+            throw last;
         }
         fail("condition not met in time");
     }
