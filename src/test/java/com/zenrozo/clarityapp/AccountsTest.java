@@ -2,8 +2,6 @@ package com.zenrozo.clarityapp;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.location.Address;
-import android.location.Geocoder;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -22,14 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -41,23 +34,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The account jobs: log in, stay logged in, sign up (with age and location), forgot password.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = AccountsTest.ShadowPlaceGeocoder.class)
+@Config(shadows = DeviceGeocoder.class)
 public class AccountsTest {
-
-    /** Answers place searches as the device's geocoding service would. */
-    @Implements(Geocoder.class)
-    public static class ShadowPlaceGeocoder {
-        @Implementation
-        protected List<Address> getFromLocationName(String name, int maxResults) {
-            List<Address> found = new ArrayList<Address>();
-            for (String state : new String[] {"IL", "MA"}) {
-                Address address = new Address(Locale.US);
-                address.setAddressLine(0, name + ", " + state + ", USA");
-                found.add(address);
-            }
-            return found;
-        }
-    }
 
     @Before
     public void setUp() {

@@ -11,8 +11,6 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.location.Address;
-import android.location.Geocoder;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -41,8 +39,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -53,7 +49,6 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -62,7 +57,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ProfilesTest.DeviceGeocoder.class)
+@Config(shadows = DeviceGeocoder.class)
 public class ProfilesTest {
     private ActivityController<TabScreenActivity> controller;
     private TabScreenActivity tabs;
@@ -137,7 +132,7 @@ public class ProfilesTest {
         places.performItemClick(places.getAdapter().getView(0, null, places), 0, 0);
         assertTrue(place.isFinishing());
         restartTabs();
-        assertEquals("Paris, France", text(R.id.autoCompleteTextView));
+        assertEquals("Paris, IL, USA", text(R.id.autoCompleteTextView));
 
         // Picture: Gallery in the image options, answered with a picked JPEG.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -155,7 +150,7 @@ public class ProfilesTest {
         assertEquals("Profile Updated Successfully", ShadowToast.getTextOfLatestToast());
         assertEquals("41", text(R.id.age_value_profile));
         assertEquals("F", text(R.id.gender_value_profile));
-        assertEquals("Paris, France", text(R.id.location_value_profile));
+        assertEquals("Paris, IL, USA", text(R.id.location_value_profile));
         assertEquals("Painter", text(R.id.about_me_value));
         final ImageView picture = (ImageView) find(R.id.profile_image_profile);
         Screens.await(() -> shownBitmapWidth(picture) == 40);
@@ -495,23 +490,6 @@ public class ProfilesTest {
         @Override
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
-        }
-    }
-
-    /** The device's geocoder, which Robolectric lacks: knows Paris. */
-    @Implements(Geocoder.class)
-    public static class DeviceGeocoder {
-        @Implementation
-        protected List<Address> getFromLocationName(String name, int max) {
-            List<Address> found = new ArrayList<Address>();
-            if (name.toLowerCase(Locale.ROOT).contains("paris")) {
-                Address paris = new Address(Locale.US);
-                paris.setAddressLine(0, "Paris, France");
-                paris.setLatitude(48.8566);
-                paris.setLongitude(2.3522);
-                found.add(paris);
-            }
-            return found;
         }
     }
 }
