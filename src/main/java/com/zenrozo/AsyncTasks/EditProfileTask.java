@@ -165,6 +165,7 @@ public class EditProfileTask extends AsyncTask<String, String, String> {
             HttpEntity entityResponse = httpResponse.getEntity();
             // Any failure returns "", which onPostExecute fails to parse and catches.
             value = EntityUtils.toString(entityResponse);
+            defaultHttp.getConnectionManager().shutdown();
 
         } catch (Exception e1) {
             e1.printStackTrace();

@@ -94,7 +94,7 @@ public class LoginTask extends AsyncTask<Void, Void, String>
 		if (response != null) 
 		{
 			// Dismissed before parsing, so a malformed reply still closes the dialog; the callback
-			// is then skipped.
+			// then gets a failure message.
 			progressDialog.dismiss();
 
 			try 
@@ -103,8 +103,8 @@ public class LoginTask extends AsyncTask<Void, Void, String>
 				if(jsonObject.getString("result").equalsIgnoreCase("Request Successfull"))
 				{		
 					// Details are stored before the callback so the screen can read them from
-					// preferences. Any missing key throws and skips both the storing and the
-					// callback.
+					// preferences. Any missing key throws and skips the storing; the catch reports the
+					// failure.
 					SharedPreference.addUserDetail(jsonObject.getString("timestamp"), 
 							jsonObject.getString("lat"),
 							jsonObject.getString("lon"), 
@@ -126,6 +126,8 @@ public class LoginTask extends AsyncTask<Void, Void, String>
 			catch (JSONException e)
 			{
 				e.printStackTrace();
+				// A failed request leaves "" here, so the screen still hears of it.
+				loginInterface.setCallBackUserData("Something went wrong. Please try again!");
 			}
 
 			Log.i("JSON RESPONSE------------", ""+response);

@@ -113,11 +113,13 @@ public class PostUploadTask extends AsyncTask<Void, Void, String> {
 					ToastManagerClass.MessageToShow(current,
 							"This account has been blocked by admin. Please sign up again!");					
 				}
-				else {
-					// Any other result, including unrecognised ones, shows the removed-account
-					// message.
+				else if (jsonObject2.getString("result").equalsIgnoreCase("This account has been removed by admin. Please sign up again!")) {
 					ToastManagerClass.MessageToShow(current,
 							"This account has been removed by admin. Please sign up again!");
+				}
+				else {
+					// Any other result is shown as the server sends it.
+					ToastManagerClass.MessageToShow(current, jsonObject2.getString("result"));
 				}
 
 			} catch (JSONException e) {

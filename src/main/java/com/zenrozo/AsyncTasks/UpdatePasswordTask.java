@@ -79,6 +79,7 @@ public class UpdatePasswordTask extends AsyncTask<Void, Void, String> {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                updatePasswordInterface.setCallBack("Something went wrong. Please try again!");
             }
             Log.i("JSON RESPONSE------------", "" + jeus);
         }

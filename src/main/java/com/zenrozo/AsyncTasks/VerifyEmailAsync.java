@@ -79,6 +79,7 @@ public class VerifyEmailAsync extends AsyncTask<Void, Void, String> {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                verifyMailInterface.setCallBackVerifyMail("Something went wrong. Please try again!");
             }
             Log.i("JSON RESPONSE------------", "" + jeus);
         }
