@@ -296,6 +296,8 @@ public class NewsFeedAdapter extends BaseAdapter {
 			connection.connect();
 			InputStream input = connection.getInputStream();
 			myBitmap = BitmapFactory.decodeStream(input);
+			input.close();
+			connection.disconnect();
 			return myBitmap;
 
 		} catch (IOException e) {

@@ -213,7 +213,6 @@ public class CustomDeletePopUpFragment extends DialogFragment {
 		@Override
 		protected String doInBackground(Void... parm) {
 
-			progressDialog.dismiss();
 			String result = "";
 
 			try {
@@ -270,6 +269,7 @@ public class CustomDeletePopUpFragment extends DialogFragment {
 		@Override
 		protected void onPostExecute(String response) {
 
+			progressDialog.dismiss();
 			try {
 				// An empty or non-JSON response lands in the catch, and no callback fires.
 				JSONObject jsonobject = new JSONObject(response.toString());

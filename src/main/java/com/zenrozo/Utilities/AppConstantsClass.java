@@ -6,7 +6,7 @@ import java.util.ArrayList;
 
 public class AppConstantsClass
 {
-    public static String emailValidaterString="[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+    public static String emailValidaterString="[a-zA-Z0-9._-]+@([a-zA-Z0-9-]+\\.)+[a-zA-Z]+";
     public static String tempOtp = "";
     public static String userid="";
     public static String ageUser="";

@@ -39,6 +39,8 @@ public class EncodeDecodeMethod {
         catch (Exception e)
         {
             e.printStackTrace();
+            // Text that is not base64 gives "", not the result of an earlier call.
+            base64D = "";
         }
 
         return base64D;

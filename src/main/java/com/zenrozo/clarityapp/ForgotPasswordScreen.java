@@ -59,7 +59,9 @@ public class ForgotPasswordScreen extends Activity implements View.OnClickListen
 			public boolean onTouch(View v, MotionEvent event) {
 				View view = ForgotPasswordScreen.this.getCurrentFocus();
 				InputMethodManager imm = (InputMethodManager)getSystemService( Context.INPUT_METHOD_SERVICE);
-				imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+				if (view != null) {
+					imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+				}
 				return false;
 			}
 		});

@@ -75,12 +75,11 @@ public class GCMNotificationIntentService extends IntentService {
 					// Post notification of received message.
 					sendNotification(extras.getString("type"),extras.getString("post_id"),extras.getString("user_id"),extras.getString("from"),extras.getString("collapse_key"));
 					Log.i(TAG,"Received: "+extras.toString());
-				
-				// Release the wake lock provided by the WakefulBroadcastReceiver.
-				GcmBroadcastReceiver.completeWakefulIntent(intent);
 			
 			}
 		}
+		// Release the wake lock provided by the WakefulBroadcastReceiver, whatever the message.
+		GcmBroadcastReceiver.completeWakefulIntent(intent);
 	}
 	
 	// Put the message into a notification and post it.

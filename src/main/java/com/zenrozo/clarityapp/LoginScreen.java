@@ -92,7 +92,9 @@ public class LoginScreen extends Activity implements View.OnClickListener,
 			public boolean onTouch(View v, MotionEvent event) {
 				View view = LoginScreen.this.getCurrentFocus();
 				InputMethodManager imm = (InputMethodManager)getSystemService( Context.INPUT_METHOD_SERVICE);
-				imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+				if (view != null) {
+					imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+				}
 				return false;
 			}
 		});

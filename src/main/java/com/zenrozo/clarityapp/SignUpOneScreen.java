@@ -75,7 +75,9 @@ public class SignUpOneScreen extends Activity implements View.OnClickListener, V
 			public boolean onTouch(View v, MotionEvent event) {
 				View view = SignUpOneScreen.this.getCurrentFocus();
 				InputMethodManager imm = (InputMethodManager)getSystemService( Context.INPUT_METHOD_SERVICE);
-				imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+				if (view != null) {
+					imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+				}
 				return false;
 			}
 		});
@@ -107,12 +109,12 @@ public class SignUpOneScreen extends Activity implements View.OnClickListener, V
 									{
 										if (edtVerifyPassword.getText().toString()
 												.length() > 0) {
-											// The confirmation is compared ignoring case, so
-											// "Secret1" and "secret1" count as equal.
+											// The confirmation must match exactly, so
+											// "Secret1" and "secret1" do not.
 											if (edtVerifyPassword
 													.getText()
 													.toString()
-													.equalsIgnoreCase(
+													.equals(
 															edtPassword.getText()
 																	.toString())) {
 												// The email is sent with the case the user typed,

@@ -135,9 +135,11 @@ public class UpdatePasswordScreen extends Activity implements View.OnClickListen
             ToastManagerClass.MessageToShow(UpdatePasswordScreen.this, "Password changed successfullly!");
             Intent loginScreen = new Intent(UpdatePasswordScreen.this, LoginScreen.class);
             startActivity(loginScreen);
-            // Requires ForgotPasswordScreen.forgotPasswordScreen to be set, so this screen must be
-            // reached through that one.
-            ForgotPasswordScreen.forgotPasswordScreen.finish();
+            // ForgotPasswordScreen.forgotPasswordScreen is null when the process was restarted
+            // since that screen opened; there is then no such screen left to close.
+            if (ForgotPasswordScreen.forgotPasswordScreen != null) {
+                ForgotPasswordScreen.forgotPasswordScreen.finish();
+            }
             finish();
         } else {
             ToastManagerClass.MessageToShow(UpdatePasswordScreen.this, message);

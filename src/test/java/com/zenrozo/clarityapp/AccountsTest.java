@@ -3,6 +3,8 @@ package com.zenrozo.clarityapp;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -10,6 +12,7 @@ import android.widget.TextView;
 import com.zenrozo.Preferences.SharedPreference;
 import com.zenrozo.Utilities.AppConstantsClass;
 import com.zenrozo.Utilities.EncodeDecodeMethod;
+import com.zenrozo.Utilities.WebUrlsClass;
 
 import org.junit.After;
 import org.junit.Before;
@@ -78,6 +81,45 @@ public class AccountsTest {
         assertEquals("Incorrect password", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(login).getNextStartedActivity());
         assertEquals("", SharedPreference.getName());
+    }
+
+    @Test
+    public void logInTakesAnAddressWithASubdomainDigitsAndAHyphen() throws Exception {
+        String email = "ann" + System.nanoTime() + "@mail2.my-host.example";
+        Screens.register(email, "secret1", "Ann");
+
+        logIn(email, "secret1");
+        assertEquals("Login Successful!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void logInWhoseRequestFailsTellsTheUser() throws Exception {
+        String email = Screens.newEmail();
+        Screens.register(email, "secret1", "Ann");
+        String service = WebUrlsClass.loginWebservice;
+        WebUrlsClass.loginWebservice = Backend.start().replace("/App/", "/down/"); // answers 404
+        try {
+            LoginScreen login = logIn(email, "secret1");
+            assertEquals("Something went wrong. Please try again!", ShadowToast.getTextOfLatestToast());
+            assertNull(shadowOf(login).getNextStartedActivity());
+        } finally {
+            WebUrlsClass.loginWebservice = service;
+        }
+    }
+
+    @Test
+    public void touchingTheBackgroundWithNoFocusedFieldLeavesTheFormOpen() {
+        int[] parents = {R.id.login_parent, R.id.sign_one_parent, R.id.forgot_parent};
+        Activity[] screens = {Robolectric.buildActivity(LoginScreen.class).setup().get(),
+                Robolectric.buildActivity(SignUpOneScreen.class).setup().get(),
+                Robolectric.buildActivity(ForgotPasswordScreen.class).setup().get()};
+        for (int i = 0; i < screens.length; i++) {
+            View parent = screens[i].findViewById(parents[i]);
+            assertNull(screens[i].getCurrentFocus());
+            assertFalse(shadowOf(parent).getOnTouchListener().onTouch(parent,
+                    MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0)));
+            assertFalse(screens[i].isFinishing());
+        }
     }
 
     @Test
@@ -166,6 +208,18 @@ public class AccountsTest {
         assertEquals("Incorrect password", ShadowToast.getTextOfLatestToast());
         logIn(email, "better7");
         assertEquals("Login Successful!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void updatePasswordAfterTheAppWasRestartedStillOpensLogin() throws Exception {
+        String email = Screens.newEmail();
+        Screens.register(email, "secret1", "Ann");
+
+        UpdatePasswordScreen update = openUpdatePassword(email);
+        ForgotPasswordScreen.forgotPasswordScreen = null; // as in a new process
+        typeNewPassword(update, AppConstantsClass.tempOtp, "better7");
+        assertEquals(LoginScreen.class.getName(), awaitNextStarted(update).getComponent().getClassName());
+        assertTrue(update.isFinishing());
     }
 
     @Test
