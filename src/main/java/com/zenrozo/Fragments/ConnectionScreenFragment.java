@@ -199,6 +199,8 @@ public class ConnectionScreenFragment extends Fragment implements View.OnClickLi
 					CustomDeletePopUpFragment customDeletePopUpFragment = new CustomDeletePopUpFragment();
 					customDeletePopUpFragment.sendParametersDeleteConnection(ConnectionScreenFragment.this, connectionListArray.get(pos).getUserId());
 					customDeletePopUpFragment.show(getFragmentManager(), "dialog");
+					// Consumed, so the release does not also open the profile.
+					return true;
 				}
 				
 				return false;
@@ -238,7 +240,9 @@ public class ConnectionScreenFragment extends Fragment implements View.OnClickLi
                 if (searchConnection.getText().toString().length() > 0) {
                     View view1 = tabScreenActivity.getCurrentFocus();
                     InputMethodManager imm = (InputMethodManager) tabScreenActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(view1.getWindowToken(), 0);                   
+                    if (view1 != null) {
+                        imm.hideSoftInputFromWindow(view1.getWindowToken(), 0);
+                    }
                 }
                 return false;
             }
@@ -264,7 +268,9 @@ public class ConnectionScreenFragment extends Fragment implements View.OnClickLi
 				noFound.setVisibility(View.GONE);
 				View view = getActivity().getCurrentFocus();
 				InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-				imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+				if (view != null) {
+					imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+				}
 				SearchUserAsyncTask searchUserAsyncTask = new SearchUserAsyncTask(tabScreenActivity, searchConnection.getText().toString());
 				searchUserAsyncTask.addFunction(this);
 				searchUserAsyncTask.execute();
@@ -282,6 +288,7 @@ public class ConnectionScreenFragment extends Fragment implements View.OnClickLi
 		if(!array.isEmpty()){
 			connectionListArray = array;
 			progressBar.setVisibility(View.GONE);
+			noFound.setVisibility(View.GONE);
 			connectionList.setVisibility(View.VISIBLE);
 			// A new adapter is built for every result, whether it comes from a fetch or a search.
 			setConnectionListView(array);

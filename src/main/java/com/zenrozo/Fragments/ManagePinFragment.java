@@ -259,7 +259,9 @@ public class ManagePinFragment extends Fragment implements View.OnClickListener,
                     View view = getActivity().getCurrentFocus();
                     InputMethodManager imm = (InputMethodManager) getActivity()
                             .getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+                    if (view != null) {
+                        imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+                    }
                 }
 
                 gps = new GPSTracker(getActivity());
@@ -297,14 +299,14 @@ public class ManagePinFragment extends Fragment implements View.OnClickListener,
             connectionListView.setVisibility(View.VISIBLE);
             noUserLocation.setVisibility(View.GONE);
 
-            globalNearbyList = connectionList;
-
             //getting Gps
             gps = new GPSTracker(getActivity());
 
-            // The adapter is only replaced when a location is available. Otherwise the previous
-            // adapter stays, although globalNearbyList already refers to the new list.
+            // The adapter and globalNearbyList are only replaced when a location is available.
+            // Otherwise the previous rows stay, and taps still index the list they show.
             if (gps.canGetLocation()) {
+
+                globalNearbyList = connectionList;
 
                 latitude = gps.getLatitude();
                 longitude = gps.getLongitude();

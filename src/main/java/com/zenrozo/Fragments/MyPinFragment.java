@@ -162,7 +162,7 @@ public void getLocation(ArrayList<FetchLocationBeans> locationList) {
             // strings are set by then.
             if(!AppConstantsClass.gpsFlagEnable.equalsIgnoreCase("0")){
                 // Called only to set cityTosend; the returned string is ignored. If geocoding
-                // fails, cityTosend keeps its earlier value, which is null on the first tap.
+                // fails, cityTosend is "".
                 getAddress();
                 CustomDialogGeoPins customDialogGeoPins = new CustomDialogGeoPins();
                 customDialogGeoPins.addFunction("saveLocation",latitudeLocation,longitudeLocation,cityTosend,this);
@@ -179,16 +179,16 @@ public void getLocation(ArrayList<FetchLocationBeans> locationList) {
         try {
             addresses = geocoder.getFromLocation(Double.parseDouble(latitudeLocation), Double.parseDouble(longitudeLocation), 1);
             // An empty result makes get(0) throw; the generic catch below swallows it, leaving
-            // strAdd and city as "" and cityTosend unchanged.
+            // strAdd and city as "".
             strAdd = addresses.get(0).getAddressLine(0);
             city = addresses.get(0).getLocality();
-            cityTosend = city;
 
         } catch (IOException e1) {
             e1.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
         }
+        cityTosend = city;
 
 
         // state is never reassigned, so the result always ends with a space followed by an empty
