@@ -16,7 +16,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -203,7 +202,9 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
                 View view = getActivity().getCurrentFocus();
                 /* Hides keyboard */
                 InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+                if (view != null) {
+                    imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+                }
                 return false;
             }
         });
@@ -224,15 +225,12 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
     @Override
     public void onClick(View view) {
         if (view == profileImage) {
-            // The permission check and the picker run only on API levels above 21.
-            if (Build.VERSION.SDK_INT > 21) {
-                MarshMallowPermission marshMallowPermission = new MarshMallowPermission(getActivity());
-                if (marshMallowPermission.checkPermissionForExternalStorage()) {
-                    imageOptions();
-                } else {
-                    marshMallowPermission.requestPermissionForExternalStorage();
-                }
-
+            // Below API 23 the storage permission is granted at install, so the check passes.
+            MarshMallowPermission marshMallowPermission = new MarshMallowPermission(getActivity());
+            if (marshMallowPermission.checkPermissionForExternalStorage()) {
+                imageOptions();
+            } else {
+                marshMallowPermission.requestPermissionForExternalStorage();
             }
         } else {
             // The two branches differ only in the gender code passed on. Name and about are
@@ -282,40 +280,38 @@ To open options for open gallery/open camera on click of profile picture
                         break;
 
                     case 1://CAMERA
-                        if (Build.VERSION.SDK_INT > 21) {
-                            MarshMallowPermission marshMallowPermission = new MarshMallowPermission(getActivity());
-                            // Without camera permission this only requests it. The user has to
-                            // choose the camera again after granting.
-                            if (marshMallowPermission.checkPermissionForCamera()) {
-                                Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                                // Ensure that there's a camera activity to handle the intent
-                                if (takePictureIntent.resolveActivity(getActivity().getPackageManager()) != null) {
-                                    // Create the File where the photo should go
-                                    File photoFile = null;
-                                    try {
-                                        photoFile = createImageFile();
-                                    } catch (IOException ex) {
-                                        // Error occurred while creating the File
+                        MarshMallowPermission marshMallowPermission = new MarshMallowPermission(getActivity());
+                        // Without camera permission this only requests it. The user has to
+                        // choose the camera again after granting.
+                        if (marshMallowPermission.checkPermissionForCamera()) {
+                            Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                            // Ensure that there's a camera activity to handle the intent
+                            if (takePictureIntent.resolveActivity(getActivity().getPackageManager()) != null) {
+                                // Create the File where the photo should go
+                                File photoFile = null;
+                                try {
+                                    photoFile = createImageFile();
+                                } catch (IOException ex) {
+                                    // Error occurred while creating the File
 
-                                    }
-                                    // Continue only if the File was successfully created
-                                    if (photoFile != null) {
-                                        // With EXTRA_OUTPUT the camera writes the photo to the
-                                        // file, so onActivityResult decodes imagepath instead of
-                                        // reading the result intent.
-                                        takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT,
-                                                Uri.fromFile(photoFile));
-                                        startActivityForResult(takePictureIntent, CAMERA_REQUEST);
-                                    } else {
-                                        // createImageFile returns null when external storage is
-                                        // not mounted. An IOException while creating the file also
-                                        // ends up here.
-                                        Toast.makeText(getActivity(), "External Storage is not mounted", Toast.LENGTH_SHORT).show();
-                                    }
                                 }
-                            } else {
-                                marshMallowPermission.requestPermissionForCamera();
+                                // Continue only if the File was successfully created
+                                if (photoFile != null) {
+                                    // With EXTRA_OUTPUT the camera writes the photo to the
+                                    // file, so onActivityResult decodes imagepath instead of
+                                    // reading the result intent.
+                                    takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT,
+                                            Uri.fromFile(photoFile));
+                                    startActivityForResult(takePictureIntent, CAMERA_REQUEST);
+                                } else {
+                                    // createImageFile returns null when external storage is
+                                    // not mounted. An IOException while creating the file also
+                                    // ends up here.
+                                    Toast.makeText(getActivity(), "External Storage is not mounted", Toast.LENGTH_SHORT).show();
+                                }
                             }
+                        } else {
+                            marshMallowPermission.requestPermissionForCamera();
                         }
                         break;
 
@@ -487,7 +483,9 @@ Result from Gallery or Camera
         Bitmap bitmap = null;
         try {
             /*  Bitmap Decode File */
-            Bitmap bm = BitmapFactory.decodeStream(new FileInputStream(new File(image_Path)), null, options);
+            FileInputStream stream = new FileInputStream(new File(image_Path));
+            Bitmap bm = BitmapFactory.decodeStream(stream, null, options);
+            stream.close();
             bitmap = bm;
             /*  Read Exif Data  */
             ExifInterface exif = new ExifInterface(image_Path);
@@ -570,6 +568,8 @@ Result from Gallery or Camera
                 connection.connect();
                 InputStream input = connection.getInputStream();
                 Bitmap myBitmap = BitmapFactory.decodeStream(input);
+                input.close();
+                connection.disconnect();
                 return myBitmap;
 
             } catch (IOException e) {
@@ -582,9 +582,11 @@ Result from Gallery or Camera
         @Override
         protected void onPostExecute(Bitmap result){
             super.onPostExecute(result);
-            // Runs on the main thread and replaces profilePicBitmap with the download result,
-            // including null.
-            profilePicBitmap = result;
+            // Runs on the main thread. A picture the user picked meanwhile is kept; otherwise
+            // profilePicBitmap takes the download result, including null.
+            if (profilePicBitmap == null) {
+                profilePicBitmap = result;
+            }
         }
     }
 }

@@ -208,6 +208,8 @@ public class HomeScreenFragment extends Fragment implements View.OnClickListener
 
                         alertDialog2.show();
                     }
+                    // Consumed, so the release does not also open the post's comments.
+                    return true;
                 }
                 return false;
             }

@@ -77,10 +77,9 @@ public class ProfileViewScreenFragment extends Fragment implements View.OnClickL
 		
 		// isRequested "0" means no request has been sent yet, otherwise the request is pending
 		if(b.getString("isRequested").equalsIgnoreCase("0")){
-			// "0" means no request has been sent, so connecting is offered. Any other value shows
-			// the requested state with the button disabled.
+			// "0" means no request has been sent, so connecting is offered once the profile has
+			// loaded. Any other value shows the requested state with the button disabled.
 			connectOption.setImageResource(R.drawable.cotton_image_button);
-			connectOption.setEnabled(true);
 		}else{
 			connectOption.setImageResource(R.drawable.requested_btn);
 			connectOption.setEnabled(false);
@@ -261,8 +260,8 @@ public class ProfileViewScreenFragment extends Fragment implements View.OnClickL
 		aboutMeText.setText(data.getString("bio"));
 		nameText.setText(data.getString("name"));
 		
-		// Both buttons are enabled here whatever isRequested was.
-		connectOption.setEnabled(true);
+		// Block is enabled here; Connect only while no request is pending.
+		connectOption.setEnabled(b.getString("isRequested").equalsIgnoreCase("0"));
 		blockButton.setEnabled(true);
 
 	}

@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -131,6 +132,18 @@ public class FeedTest {
         pull(feed());
         Screens.await(() -> texts(feed()).get(0).equals(later));
         assertEquals(mine, texts(feed()).get(1));
+    }
+
+    @Test
+    public void aPostWhoseTextIsNotBase64ShowsNoTextRatherThanAnother() throws Exception {
+        String nia = user("Nia Raw");
+        Screens.call("post_upload", "user_id", nia, "text", "x");
+        String later = unique("Nia's later");
+        post(nia, later);
+        Screens.logInNewUser("Ola Reads");
+        openTabs();
+
+        assertEquals(Arrays.asList(later, ""), texts(feed()).subList(0, 2));
     }
 
     @Test
@@ -235,7 +248,7 @@ public class FeedTest {
         post(me, text);
         openTabs();
 
-        longPress(feed(), row(feed(), text));
+        assertTrue("no comment screen on release", longPress(feed(), row(feed(), text)));
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertTrue(dialog() instanceof CustomDeletePopUpFragment);
         dialog().getDialog().findViewById(R.id.ok_button_dialog).performClick();
@@ -443,10 +456,12 @@ public class FeedTest {
         return null;
     }
 
-    private static void longPress(ListView list, View row) {
+    /** Long-presses the row; true when the press was consumed, so no click follows. */
+    private static boolean longPress(ListView list, View row) {
         int position = list.getPositionForView(row);
-        list.getOnItemLongClickListener().onItemLongClick(list, row, position, list.getItemIdAtPosition(position));
+        boolean consumed = list.getOnItemLongClickListener().onItemLongClick(list, row, position, list.getItemIdAtPosition(position));
         shadowOf(Looper.getMainLooper()).idle();
+        return consumed;
     }
 
     /** Pulls the list down from its top and lets go. */

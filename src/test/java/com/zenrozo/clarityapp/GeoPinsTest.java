@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
@@ -186,6 +187,12 @@ public class GeoPinsTest {
         assertEquals("Ann's cafe", text(rows.get(0), R.id.geoname));
         assertEquals("Hoboken", text(rows.get(0), R.id.city));
         assertEquals("3.00 miles away", text(rows.get(0), R.id.distance));
+
+        // Searching again once the field has lost the focus, with no view holding it.
+        Screens.settle();
+        shadowOf(tabs).setCurrentFocus(null);
+        tabs.findViewById(R.id.nearPin_btn).performClick();
+        Screens.await(() -> foundNames(tabs).equals(list("Ann's cafe")));
     }
 
     @Test
@@ -226,8 +233,13 @@ public class GeoPinsTest {
         search(tabs, "10");
         Screens.await(() -> foundNames(tabs).equals(list("Sam's spot", "Fay's spot")));
 
-        tapFound(tabs, 0);
+        Screens.settle();
+        CountDownLatch hold = Screens.holdTasks();
+        ((ListView) tabs.findViewById(R.id.listview_nearby)).performItemClick(foundRows(tabs).get(0), 0, 0);
+        idle();
         ProfileViewScreenFragment view = (ProfileViewScreenFragment) content(tabs);
+        assertFalse("no Connect before the profile is there", view.getView().findViewById(R.id.connect_btn).isEnabled());
+        hold.countDown();
         Screens.await(() -> "Stranger Sam".equals(text(view.getView(), R.id.userName_tv)));
         assertTrue(view.getView().findViewById(R.id.connect_btn).isEnabled());
 

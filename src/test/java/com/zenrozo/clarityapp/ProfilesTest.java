@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
@@ -42,6 +43,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -49,8 +51,10 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -136,14 +140,7 @@ public class ProfilesTest {
 
         // Picture: Gallery in the image options, answered with a picked JPEG.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        find(R.id.profile_pic_edit).performClick();
-        AlertDialog options = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Gallery", options.getListView().getAdapter().getItem(0).toString());
-        shadowOf(options).clickOnItem(0);
-        ShadowActivity.IntentForResult pick = shadowOf(tabs).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-        shadowOf(tabs).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(galleryPicture()));
-        assertEquals(40, shownBitmapWidth((ImageView) find(R.id.profile_pic_edit)));
+        pickFromGallery();
 
         find(R.id.update_profile).performClick();
         Screens.await(() -> content() instanceof MyProfileScreenFragment && "Cara Newname".equals(textOrNull(R.id.usernamemy)));
@@ -159,6 +156,46 @@ public class ProfilesTest {
             assertEquals(0xFF, in.read());
             assertEquals(0xD8, in.read());
         }
+    }
+
+    @Test
+    public void aPictureChosenWhileTheOldOneLoadsIsTheOneSaved() throws Exception {
+        String me = Screens.logInNewUser("Kim Quick");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        openTabs();
+        tabs.findViewById(R.id.connectiontab).performClick();
+        awaitText(R.id.usernamemy, "Kim Quick");
+        CountDownLatch hold = Screens.holdTasks();
+        find(R.id.edit_button_profile).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        pickFromGallery();
+        hold.countDown();
+        Screens.settle(); // the download of the old picture (none) lands
+
+        find(R.id.update_profile).performClick();
+        Screens.await(() -> content() instanceof MyProfileScreenFragment);
+        Screens.settle();
+        assertFalse(Screens.call("fetch_user_details", "user_id", me, "target_id", me).getString("image_url").isEmpty());
+    }
+
+    @Test
+    public void onAndroid5TappingThePictureOpensTheImageOptions() throws Exception {
+        Screens.logInNewUser("Jo Old");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        openTabs();
+        tabs.findViewById(R.id.connectiontab).performClick();
+        awaitText(R.id.usernamemy, "Jo Old");
+        find(R.id.edit_button_profile).performClick();
+        Screens.await(() -> content() instanceof EditProfileFragment && content().isResumed());
+
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 21); // storage granted at install
+        try {
+            find(R.id.profile_pic_edit).performClick();
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        assertEquals("Gallery", ShadowAlertDialog.getLatestAlertDialog().getListView().getAdapter().getItem(0).toString());
     }
 
     @Test
@@ -188,7 +225,8 @@ public class ProfilesTest {
                 && names().equals("[Bea " + tag + ", Cid " + tag + "]"));
 
         ListView list = (ListView) find(R.id.connection_listview_cscreen);
-        list.getOnItemLongClickListener().onItemLongClick(list, row(R.id.connection_listview_cscreen, 0), 0, 0);
+        assertTrue("consumed, so the profile does not open too",
+                list.getOnItemLongClickListener().onItemLongClick(list, row(R.id.connection_listview_cscreen, 0), 0, 0));
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment confirm = (DialogFragment) tabs.getSupportFragmentManager().findFragmentByTag("dialog");
         confirm.getDialog().findViewById(R.id.ok_button_dialog).performClick();
@@ -317,6 +355,10 @@ public class ProfilesTest {
         awaitText(R.id.usernamemy, "Ida Keeps");
         find(R.id.edit_button_profile).performClick();
         Screens.await(() -> content() instanceof EditProfileFragment && content().isResumed());
+        View background = find(R.id.edit_parent);
+        assertNull(tabs.getCurrentFocus());
+        assertFalse(shadowOf(background).getOnTouchListener().onTouch(background,
+                MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0)));
         type(R.id.ed_name, "Ida Changed");
 
         find(R.id.profile_pic_edit).performClick();
@@ -437,6 +479,18 @@ public class ProfilesTest {
 
     private int shownResource(int imageViewId) {
         return shadowOf(((ImageView) find(imageViewId)).getDrawable()).getCreatedFromResId();
+    }
+
+    /** Taps the picture, picks Gallery in the image options and answers with a picked JPEG. */
+    private void pickFromGallery() throws Exception {
+        find(R.id.profile_pic_edit).performClick();
+        AlertDialog options = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Gallery", options.getListView().getAdapter().getItem(0).toString());
+        shadowOf(options).clickOnItem(0);
+        ShadowActivity.IntentForResult pick = shadowOf(tabs).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        shadowOf(tabs).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(galleryPicture()));
+        assertEquals(40, shownBitmapWidth((ImageView) find(R.id.profile_pic_edit)));
     }
 
     private static int shownBitmapWidth(ImageView view) {

@@ -18,6 +18,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -39,6 +40,8 @@ public class Screens {
     });
     /** AsyncTasks still running or queued. */
     private static final AtomicInteger running = new AtomicInteger();
+    /** The latest hold on the tasks, released at the latest by settle(). */
+    private static CountDownLatch hold = new CountDownLatch(0);
 
     /**
      * Starts the stand-in and clears what screens of earlier tests in this sandbox left behind:
@@ -62,8 +65,28 @@ public class Screens {
         });
     }
 
+    /**
+     * Keeps the app's AsyncTasks queued until the returned latch is counted down or settle() is
+     * called, so a test can act while a screen is still waiting for its answer.
+     */
+    public static CountDownLatch holdTasks() {
+        final CountDownLatch held = hold = new CountDownLatch(1);
+        running.incrementAndGet();
+        background.execute(() -> {
+            try {
+                held.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            } finally {
+                running.decrementAndGet();
+            }
+        });
+        return held;
+    }
+
     /** Waits until no AsyncTask is running or queued and every result has reached the screen. */
     public static void settle() throws Exception {
+        hold.countDown();
         do {
             await(() -> running.get() == 0);
             shadowOf(Looper.getMainLooper()).idle();
