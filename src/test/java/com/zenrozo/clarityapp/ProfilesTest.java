@@ -84,9 +84,7 @@ public class ProfilesTest {
         connect(me, newUser("Bob Friend"));
         Screens.call("post_upload", "user_id", me, "text", Screens.b64("My own thought"));
 
-        openTabs();
-        tabs.findViewById(R.id.connectiontab).performClick();
-        awaitText(R.id.usernamemy, "Ann Own");
+        openOwnProfile("Ann Own");
         assertEquals("30", text(R.id.age_value_profile));
         assertEquals("M", text(R.id.gender_value_profile));
         assertEquals("New York", text(R.id.location_value_profile));
@@ -105,11 +103,7 @@ public class ProfilesTest {
     @Test
     public void editProfileSavesFieldsAgeLocationAndGalleryPicture() throws Exception {
         String me = Screens.logInNewUser("Cara Edit");
-        openTabs();
-        tabs.findViewById(R.id.connectiontab).performClick();
-        awaitText(R.id.usernamemy, "Cara Edit");
-        find(R.id.edit_button_profile).performClick();
-        Screens.await(() -> content() instanceof EditProfileFragment && content().isResumed());
+        openEditProfile("Cara Edit");
         assertEquals("Cara Edit", text(R.id.ed_name));
         assertEquals("New York", text(R.id.autoCompleteTextView));
 
@@ -162,9 +156,7 @@ public class ProfilesTest {
     public void aPictureChosenWhileTheOldOneLoadsIsTheOneSaved() throws Exception {
         String me = Screens.logInNewUser("Kim Quick");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        openTabs();
-        tabs.findViewById(R.id.connectiontab).performClick();
-        awaitText(R.id.usernamemy, "Kim Quick");
+        openOwnProfile("Kim Quick");
         CountDownLatch hold = Screens.holdTasks();
         find(R.id.edit_button_profile).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -182,11 +174,7 @@ public class ProfilesTest {
     public void onAndroid5TappingThePictureOpensTheImageOptions() throws Exception {
         Screens.logInNewUser("Jo Old");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        openTabs();
-        tabs.findViewById(R.id.connectiontab).performClick();
-        awaitText(R.id.usernamemy, "Jo Old");
-        find(R.id.edit_button_profile).performClick();
-        Screens.await(() -> content() instanceof EditProfileFragment && content().isResumed());
+        openEditProfile("Jo Old");
 
         int sdk = Build.VERSION.SDK_INT;
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 21); // storage granted at install
@@ -332,9 +320,7 @@ public class ProfilesTest {
     public void ownProfileRefreshDropsPostsDeletedElsewhere() throws Exception {
         String me = Screens.logInNewUser("Hal Refresh");
         String post = Screens.call("post_upload", "user_id", me, "text", Screens.b64("Soon gone")).getString("post_id");
-        openTabs();
-        tabs.findViewById(R.id.connectiontab).performClick();
-        awaitText(R.id.usernamemy, "Hal Refresh");
+        openOwnProfile("Hal Refresh");
         final ListView list = (ListView) find(R.id.news_feed_list_profile);
         assertEquals(2, list.getAdapter().getCount());
 
@@ -350,11 +336,7 @@ public class ProfilesTest {
     public void editProfileWithoutStoragePermissionAsksForItAndBackSavesNothing() throws Exception {
         String me = Screens.logInNewUser("Ida Keeps");
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        openTabs();
-        tabs.findViewById(R.id.connectiontab).performClick();
-        awaitText(R.id.usernamemy, "Ida Keeps");
-        find(R.id.edit_button_profile).performClick();
-        Screens.await(() -> content() instanceof EditProfileFragment && content().isResumed());
+        openEditProfile("Ida Keeps");
         View background = find(R.id.edit_parent);
         assertNull(tabs.getCurrentFocus());
         assertFalse(shadowOf(background).getOnTouchListener().onTouch(background,
@@ -395,6 +377,20 @@ public class ProfilesTest {
         controller = Robolectric.buildActivity(TabScreenActivity.class).setup();
         tabs = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens the tabs and the own profile tab, and waits for the profile of this user. */
+    private void openOwnProfile(String name) throws Exception {
+        openTabs();
+        tabs.findViewById(R.id.connectiontab).performClick();
+        awaitText(R.id.usernamemy, name);
+    }
+
+    /** Opens the own profile, then its edit screen. */
+    private void openEditProfile(String name) throws Exception {
+        openOwnProfile(name);
+        find(R.id.edit_button_profile).performClick();
+        Screens.await(() -> content() instanceof EditProfileFragment && content().isResumed());
     }
 
     /** Another screen of the app was in front and closed: the tab screen comes back. */
