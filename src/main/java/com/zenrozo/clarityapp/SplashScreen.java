@@ -119,8 +119,8 @@ public class SplashScreen extends Activity implements InMobiNative.NativeAdListe
 			{
 				// This method will be executed once the timer is over
 				// Start the login activity
-				Intent ViewPagerScreenIntent = new Intent(SplashScreen.this, LoginScreen.class);
-				startActivity(ViewPagerScreenIntent);
+				Intent loginIntent = new Intent(SplashScreen.this, LoginScreen.class);
+				startActivity(loginIntent);
 
 				// close this activity
 				finish();
