@@ -267,12 +267,9 @@ public class SplashScreen extends Activity implements InMobiNative.NativeAdListe
 			 */
 			private void storeRegistrationId(Context context, String regId) 
 			{
-				// 0 is the value of Context.MODE_PRIVATE.
-				int PRIVATE_MODE = 0;
-
 				AppConstantsClass.DeviceToken = regId;
 				
-				final SharedPreferences prefs = getSharedPreferences("GCM_CREDENTIALS", PRIVATE_MODE);
+				final SharedPreferences prefs = getSharedPreferences("GCM_CREDENTIALS", Context.MODE_PRIVATE);
 				
 				final SharedPreferences.Editor editor = prefs.edit();
 				editor.putString(REG_ID, regId);
