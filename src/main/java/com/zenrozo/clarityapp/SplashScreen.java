@@ -274,8 +274,7 @@ public class SplashScreen extends Activity implements InMobiNative.NativeAdListe
 				final SharedPreferences.Editor editor = prefs.edit();
 				editor.putString(REG_ID, regId);
 
-				// 604800000 ms = 7 × 24 × 60 × 60 × 1000, one week.
-				long expirationTime = System.currentTimeMillis() + 604800000 ; // Extend by one week
+				long expirationTime = System.currentTimeMillis() + AppConstantsClass.REGISTRATION_EXPIRY_TIME_MS ; // Extend by one week
 
 				Log.v(TAG, "Setting registration expiry time to " + new Timestamp(expirationTime));
 				editor.putLong("onServerExpirationTimeMs", expirationTime);
