@@ -119,14 +119,14 @@ public class ForgotPasswordScreen extends Activity implements View.OnClickListen
 		// Only the exact server text "Request Successfull" counts as success, ignoring case. Any
 		// other reply is reported as an unknown email.
 		if (param.equalsIgnoreCase("Request Successfull")) {
-			final Toast tag=Toast.makeText(getBaseContext(),"OTP code sent to your email successfully.. Please check your email and enter the OTP code to update your password!", Toast.LENGTH_SHORT);
-			tag.show();
+			final Toast toast=Toast.makeText(getBaseContext(),"OTP code sent to your email successfully.. Please check your email and enter the OTP code to update your password!", Toast.LENGTH_SHORT);
+			toast.show();
 			// Re-show the toast every second for five seconds so it stays visible longer
 			new CountDownTimer(5000, 1000)
 		    {
 
-		        public void onTick(long millisUntilFinished) {tag.show();}
-		        public void onFinish() {tag.show();}
+		        public void onTick(long millisUntilFinished) {toast.show();}
+		        public void onFinish() {toast.show();}
 
 		    }.start();
 			// The update screen opens at once while the toast keeps repeating. This screen is not
