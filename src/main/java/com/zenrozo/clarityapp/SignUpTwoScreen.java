@@ -81,8 +81,8 @@ public class SignUpTwoScreen extends FragmentActivity implements GetAgeInterface
 			@Override
 			public void onClick(View v) 
 			{
-				Intent ageIntent = new Intent(SignUpTwoScreen.this, LocationScreen.class);
-				startActivity(ageIntent);
+				Intent locationIntent = new Intent(SignUpTwoScreen.this, LocationScreen.class);
+				startActivity(locationIntent);
 			}
 		});
 		
