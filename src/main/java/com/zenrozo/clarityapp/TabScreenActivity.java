@@ -47,7 +47,7 @@ public class TabScreenActivity extends FragmentActivity {
         // this screen started. An empty string means nothing to apply.
         AppConstantsClass.ageUser = "";
         AppConstantsClass.locationUser = "";
-        tabHeaderFragment = (TabHeaderFragment) new TabHeaderFragment();
+        tabHeaderFragment = new TabHeaderFragment();
         editProfileFragment = new EditProfileFragment();
         // The header is always attached, even offline. Offline, the content area stays empty and
         // only the toast is shown.
