@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
 import android.view.Menu;
@@ -142,9 +143,9 @@ public class TabScreenActivity extends FragmentActivity {
             Log.i("CURRENT FRAGMENT123-----------", "" + currentFragment);
             tabHeaderFragment.homeFragment();
 
-            // Flag 1 is POP_BACK_STACK_INCLUSIVE. With a null name it empties the whole back
-            // stack, asynchronously.
-            getSupportFragmentManager().popBackStack(null, 1);
+            // With a null name, POP_BACK_STACK_INCLUSIVE empties the whole back stack,
+            // asynchronously.
+            getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         } else if (currentFragment.equalsIgnoreCase("commentsfragment")) {
             // Secondary screens pop exactly one entry, synchronously, returning to the screen that
             // pushed them.
