@@ -1,6 +1,7 @@
 package com.zenrozo.clarityapp;
 
 import android.app.IntentService;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -117,7 +118,6 @@ public class GCMNotificationIntentService extends IntentService {
 				// Request code 0 with FLAG_CANCEL_CURRENT cancels the earlier pending intent, so
 				// the tap carries the newest extras.
 				PendingIntent contentIntent = PendingIntent.getActivity(this, 0,newRequirmentActivity, PendingIntent.FLAG_CANCEL_CURRENT);
-				// Defaults 7 = sound (1) | vibrate (2) | lights (4).
 				NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(
 						this)
 						.setSmallIcon(R.drawable.logo_clarity)
@@ -126,7 +126,7 @@ public class GCMNotificationIntentService extends IntentService {
 						.setStyle(
 								new NotificationCompat.BigTextStyle()
 										.bigText(collapseKey))
-						.setContentText(collapseKey).setDefaults(7);
+						.setContentText(collapseKey).setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS);
 				mBuilder.setContentIntent(contentIntent);
 				mNotificationManager.notify(NOTIFICATION_ID,
 						mBuilder.build());
