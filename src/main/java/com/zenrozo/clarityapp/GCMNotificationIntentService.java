@@ -102,22 +102,22 @@ public class GCMNotificationIntentService extends IntentService {
 			else
 			{
 				
-				Intent newRequirmentActivity = new Intent(getApplicationContext(),TabScreenActivity.class);
+				Intent notificationIntent = new Intent(getApplicationContext(),TabScreenActivity.class);
 				// "send_message" opens the message view. Every other accepted type opens "screen".
 				if(type.equalsIgnoreCase("send_message"))
 				{
-					newRequirmentActivity.putExtra("notificationscreen", "message");
+					notificationIntent.putExtra("notificationscreen", "message");
 				}
 				else
 				{
-					newRequirmentActivity.putExtra("notificationscreen", "screen");
+					notificationIntent.putExtra("notificationscreen", "screen");
 				}
 				// CLEAR_TOP with SINGLE_TOP reuses an existing TabScreenActivity instead of
 				// stacking another copy.
-				newRequirmentActivity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+				notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				// Request code 0 with FLAG_CANCEL_CURRENT cancels the earlier pending intent, so
 				// the tap carries the newest extras.
-				PendingIntent contentIntent = PendingIntent.getActivity(this, 0,newRequirmentActivity, PendingIntent.FLAG_CANCEL_CURRENT);
+				PendingIntent contentIntent = PendingIntent.getActivity(this, 0,notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 				NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(
 						this)
 						.setSmallIcon(R.drawable.logo_clarity)
