@@ -58,7 +58,7 @@ public class AgeScreen extends Activity {
 					long id) {
 				// The position indexes age_list directly, so the adapter must show the list in the
 				// same order.
-				String selected_age = age_list.get(position).toString();
+				String selected_age = age_list.get(position);
 				// The choice goes back through a static field, not a result intent. The caller
 				// reads it after this screen finishes.
 				AppConstantsClass.ageUser = selected_age;
