@@ -2,6 +2,7 @@ package com.zenrozo.clarityapp;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -33,8 +34,7 @@ public class AgeScreen extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Colour 0 is fully transparent, so the window draws no background of its own.
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		setContentView(R.layout.activity_age_screen);
 		agelistview = (ListView) findViewById(R.id.list_age);
 		headerlabel = (TextView) findViewById(R.id.header_text);
