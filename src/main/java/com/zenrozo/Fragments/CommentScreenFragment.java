@@ -239,9 +239,7 @@ if(flag.equalsIgnoreCase("notification")){
             @Override
             public void onClick(View v) {
                 InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                // 2 is InputMethodManager.HIDE_NOT_ALWAYS, the same flag the root touch listener
-                // passes by name.
-                imm.hideSoftInputFromWindow(commentBox.getWindowToken(), 2);
+                imm.hideSoftInputFromWindow(commentBox.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
             }
         });
@@ -250,7 +248,7 @@ if(flag.equalsIgnoreCase("notification")){
             public void onClick(View v) {
 
                 InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(commentBox.getWindowToken(), 2);
+                imm.hideSoftInputFromWindow(commentBox.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             }
         });
     }
@@ -376,7 +374,7 @@ if(flag.equalsIgnoreCase("notification")){
             String commentString = EncodeDecodeMethod.EbcodeText(commentBox.getText().toString());
             commentBox.setText("");
             InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.hideSoftInputFromWindow(commentBox.getWindowToken(), 2);
+            imm.hideSoftInputFromWindow(commentBox.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             SendCommentTask sendCommentTask = new SendCommentTask(tabScreenActivity, postId, commentString);
             sendCommentTask.addFunctionCommentSend(this);
             sendCommentTask.execute();
