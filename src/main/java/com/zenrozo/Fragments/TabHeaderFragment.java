@@ -103,8 +103,8 @@ public class TabHeaderFragment extends Fragment {
                 shareTab.setBackgroundResource(R.drawable.sharetabgreen);
                 geoTab.setBackgroundResource(R.drawable.geotabwhite);
                 moreTab.setBackgroundResource(R.drawable.moretabwhite);
-                ConnectionScreenFragment myProfileScreenFragment = new ConnectionScreenFragment();
-                tabScreenActivity.SwitchFragment(myProfileScreenFragment);
+                ConnectionScreenFragment connectionScreenFragment = new ConnectionScreenFragment();
+                tabScreenActivity.SwitchFragment(connectionScreenFragment);
 
             }
         });
@@ -132,8 +132,8 @@ public class TabHeaderFragment extends Fragment {
                 shareTab.setBackgroundResource(R.drawable.sharetabwhite);
                 geoTab.setBackgroundResource(R.drawable.geotabgreen);
                 moreTab.setBackgroundResource(R.drawable.moretabwhite);
-                GeoPinsFragment myProfileScreenFragment = new GeoPinsFragment();
-                tabScreenActivity.SwitchFragment(myProfileScreenFragment);
+                GeoPinsFragment geoPinsFragment = new GeoPinsFragment();
+                tabScreenActivity.SwitchFragment(geoPinsFragment);
 
             }
         });
