@@ -347,9 +347,9 @@ public class MyProfileScreenFragment extends Fragment implements CommentScreenFl
             bundle.putString("location", bundleData.getString("location"));
             bundle.putString("about", bundleData.getString("bio"));
             bundle.putString("imageprofile", bundleData.getString("imageUrl"));
-            EditProfileFragment myprofileScreenFragment = new EditProfileFragment();
-            myprofileScreenFragment.setArguments(bundle);
-            tabScreenActivity.SwitchFragment(myprofileScreenFragment);
+            EditProfileFragment editProfileFragment = new EditProfileFragment();
+            editProfileFragment.setArguments(bundle);
+            tabScreenActivity.SwitchFragment(editProfileFragment);
         }
     }
 
