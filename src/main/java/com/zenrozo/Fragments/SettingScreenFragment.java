@@ -113,13 +113,13 @@ public class SettingScreenFragment extends Fragment implements View.OnClickListe
             if (AppConstantsClass.autoConnectFlag.equalsIgnoreCase("1")) {
                 autoAccept.setImageResource(R.drawable.off_button);
                 AppConstantsClass.autoConnectFlag = "0";
-                AutoAcceptNotification notificationSettingTask = new AutoAcceptNotification(tabScreenActivity, "0");
-                notificationSettingTask.execute();
+                AutoAcceptNotification autoAcceptTask = new AutoAcceptNotification(tabScreenActivity, "0");
+                autoAcceptTask.execute();
             } else {
                 autoAccept.setImageResource(R.drawable.on_button);
                 AppConstantsClass.autoConnectFlag = "1";
-                AutoAcceptNotification notificationSettingTask = new AutoAcceptNotification(tabScreenActivity, "1");
-                notificationSettingTask.execute();
+                AutoAcceptNotification autoAcceptTask = new AutoAcceptNotification(tabScreenActivity, "1");
+                autoAcceptTask.execute();
             }
         }
 
