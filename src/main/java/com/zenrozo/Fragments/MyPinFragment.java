@@ -212,7 +212,7 @@ public void getLocation(ArrayList<FetchLocationBeans> locationList) {
     }
 
     @Override
-    public void CallBack(String flag, String Id, String context) {
+    public void CallBack(String flag, String Id, String location) {
         if(flag.equalsIgnoreCase("delete")){
             final ContextThemeWrapper theme = new ContextThemeWrapper(getActivity(),
                     R.style.AlertDialogCustom);
@@ -224,7 +224,7 @@ public void getLocation(ArrayList<FetchLocationBeans> locationList) {
                         public void onClick(DialogInterface dialog, int which) {
                             // Sends this fragment's last GPS fix, which is null if no fix has been
                             // taken yet.
-                            EditDeleteAsynTask editDeleteAsynTask = new EditDeleteAsynTask(tabScreenActivity, "1", Id, latitudeLocation, longitudeLocation, context);
+                            EditDeleteAsynTask editDeleteAsynTask = new EditDeleteAsynTask(tabScreenActivity, "1", Id, latitudeLocation, longitudeLocation, location);
                             editDeleteAsynTask.addFunction(MyPinFragment.this);
                             editDeleteAsynTask.execute();
                         }
@@ -241,7 +241,7 @@ public void getLocation(ArrayList<FetchLocationBeans> locationList) {
         // The flags are checked separately. A flag other than "delete" or "edit" does nothing.
         if(flag.equalsIgnoreCase("edit")){
             CustomDialogGeoPins customDialogGeoPins = new CustomDialogGeoPins();
-            customDialogGeoPins.addFunction("editLocation",latitudeLocation,longitudeLocation,Id,this,context,"");
+            customDialogGeoPins.addFunction("editLocation",latitudeLocation,longitudeLocation,Id,this,location,"");
             customDialogGeoPins.show(getFragmentManager(), "dialog");
         }
     }
