@@ -44,7 +44,7 @@ public class ManagePinFragment extends Fragment implements View.OnClickListener,
     protected boolean userTouchedView;
     private GPSTracker gps;
     private LinearLayout manageParent;
-    private ImageView noUserLocation;
+    private ImageView noNearbyPins;
     private SearchedPinsConnectionsAdapter searchedPinsConnectionsAdapter;
     private TabScreenActivity tabScreenActivity;
 
@@ -103,7 +103,7 @@ public class ManagePinFragment extends Fragment implements View.OnClickListener,
         // empty-state image.
         progressBar.setVisibility(View.VISIBLE);
         connectionListView.setVisibility(View.GONE);
-        noUserLocation.setVisibility(View.GONE);
+        noNearbyPins.setVisibility(View.GONE);
 
         return view;
     }
@@ -215,7 +215,7 @@ public class ManagePinFragment extends Fragment implements View.OnClickListener,
                 .findViewById(R.id.listview_nearby);
         progressBar = (ProgressBar) view.findViewById(R.id.cicular_bar_manage_pins);
         manageParent = (LinearLayout) view.findViewById(R.id.manage_pin_parent);
-        noUserLocation = (ImageView) view.findViewById(R.id.no_nearby_pins);
+        noNearbyPins = (ImageView) view.findViewById(R.id.no_nearby_pins);
 
     }
 
@@ -253,7 +253,7 @@ public class ManagePinFragment extends Fragment implements View.OnClickListener,
                 if (focus == "true") {
                     progressBar.setVisibility(View.VISIBLE);
                     connectionListView.setVisibility(View.GONE);
-                    noUserLocation.setVisibility(View.GONE);
+                    noNearbyPins.setVisibility(View.GONE);
 
                     // getCurrentFocus returns null when no view in the window has focus.
                     View view = getActivity().getCurrentFocus();
@@ -297,7 +297,7 @@ public class ManagePinFragment extends Fragment implements View.OnClickListener,
 
             progressBar.setVisibility(View.GONE);
             connectionListView.setVisibility(View.VISIBLE);
-            noUserLocation.setVisibility(View.GONE);
+            noNearbyPins.setVisibility(View.GONE);
 
             //getting Gps
             gps = new GPSTracker(getActivity());
@@ -330,7 +330,7 @@ public class ManagePinFragment extends Fragment implements View.OnClickListener,
             // globalNearbyList are left unchanged.
             progressBar.setVisibility(View.GONE);
             connectionListView.setVisibility(View.GONE);
-            noUserLocation.setVisibility(View.VISIBLE);
+            noNearbyPins.setVisibility(View.VISIBLE);
         }
 
     }
