@@ -12,7 +12,6 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
-import android.graphics.drawable.BitmapDrawable;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -369,7 +368,6 @@ Result from Gallery or Camera
                     // least 540 when the source is larger.
                     imageBitmap = decodeSampledBitmapFromFile(imagepath, display_Width / 2, display_Width / 2);
                     profilePicBitmap = imageBitmap;
-                    new BitmapDrawable(getResources(), imageBitmap);
                     profileImage.setImageResource(0);
                     profileImage.setImageBitmap(imageBitmap);
                 }
@@ -397,7 +395,6 @@ Result from Gallery or Camera
         imagepath = imgDecodableString;
         imageBitmap = decodeSampledBitmapFromFile(imagepath, display_Width / 2, display_Width / 2);
         profilePicBitmap = imageBitmap;
-        new BitmapDrawable(getResources(), imageBitmap);
         profileImage.setImageResource(0);
         profileImage.setImageBitmap(imageBitmap);
         cursor.close();
