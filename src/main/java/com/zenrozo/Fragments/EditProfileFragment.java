@@ -242,9 +242,9 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
                     EditProfileTask editProfileTask = new EditProfileTask(tabScreenActivity, SharedPreference.getEmail(), edName, "0", ageText.getText().toString(), locationsText.getText().toString(), aboutString, profilePicBitmap,nameText.getText().toString());
                     editProfileTask.execute();
                 } else {
-                    String  edNamee = EncodeDecodeMethod.EbcodeText(nameText.getText().toString());
-                    String abouttString = EncodeDecodeMethod.EbcodeText(aboutText.getText().toString());
-                    EditProfileTask editProfileTask = new EditProfileTask(tabScreenActivity, SharedPreference.getEmail(), edNamee, "1", ageText.getText().toString(), locationsText.getText().toString(), abouttString, profilePicBitmap,nameText.getText().toString());
+                    String  edName = EncodeDecodeMethod.EbcodeText(nameText.getText().toString());
+                    String aboutString = EncodeDecodeMethod.EbcodeText(aboutText.getText().toString());
+                    EditProfileTask editProfileTask = new EditProfileTask(tabScreenActivity, SharedPreference.getEmail(), edName, "1", ageText.getText().toString(), locationsText.getText().toString(), aboutString, profilePicBitmap,nameText.getText().toString());
                     editProfileTask.execute();
                 }
             }
