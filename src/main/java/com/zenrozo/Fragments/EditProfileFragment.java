@@ -409,12 +409,12 @@ Result from Gallery or Camera
         Log.i("state", "" + state);
         String imageFileName = "image";
         File image = null;
-        File myAliiDirctory = new File(Environment.getExternalStoragePublicDirectory(
+        File imageDirectory = new File(Environment.getExternalStoragePublicDirectory(
                 Environment.DIRECTORY_PICTURES), "ParkApp");
         if (Environment.MEDIA_MOUNTED.equals(state)) {
-            myAliiDirctory.mkdirs();
+            imageDirectory.mkdirs();
 
-            image = new File(myAliiDirctory + File.separator + imageFileName + ".jpg");
+            image = new File(imageDirectory + File.separator + imageFileName + ".jpg");
             imagepath = image.getAbsolutePath();
 
         }
