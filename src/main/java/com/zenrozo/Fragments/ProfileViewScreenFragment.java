@@ -151,12 +151,10 @@ public class ProfileViewScreenFragment extends Fragment implements View.OnClickL
 			// empty status.
 			if (data.getString("auto_connect").equalsIgnoreCase("0")){
 				
-				b.getString("userId");
 				SendRequestTask sendRequestTask = new SendRequestTask(getActivity(), b.getString("userId"), "requested");
 				sendRequestTask.addFunction(this);
 				sendRequestTask.execute();
 			} else {
-				b.getString("userId");
 				SendRequestTask sendRequestTask = new SendRequestTask(getActivity(), b.getString("userId"), "");
 				sendRequestTask.addFunction(this);
 				sendRequestTask.execute();
