@@ -30,8 +30,8 @@ View view=inflater.inflate(R.layout.about_us_screen,container,false);
         String docData=getActivity().getResources().getString(R.string.about_text);
         // The about text is wrapped in an HTML body so the WebView shows it justified. It is
         // passed as the format argument, so a % inside it is not read as a format code.
-        String mime = "<html><body style=\"text-align:justify\"> %s </body></Html>";
-        String textcontent = String.format(mime,docData);
+        String htmlTemplate = "<html><body style=\"text-align:justify\"> %s </body></Html>";
+        String textcontent = String.format(htmlTemplate,docData);
         aboutText.loadData(textcontent, "text/html", "utf-8");
         jcLink.setOnClickListener((v)-> {
                 ProfileScreenFragment profileScreenFragment=new ProfileScreenFragment();
