@@ -3,6 +3,7 @@ package com.zenrozo.Customdialogs;
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.WindowManager;
 import android.view.animation.Animation;
@@ -33,7 +34,7 @@ public class CustomProgressDialog {
 		progressDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
 		// The transparent background together with the cleared dim flag leaves only the layout's
 		// arrow visible over the screen.
-		progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		progressDialog.show();
 		// Set after show() so the dialog's own onCreate does not replace this layout.
 		progressDialog.setContentView(R.layout.custom_dialog_2);
