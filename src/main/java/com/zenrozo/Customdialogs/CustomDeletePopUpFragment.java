@@ -27,7 +27,6 @@ import com.zenrozo.Utilities.WebUrlsClass;
 import com.zenrozo.clarityapp.R;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
@@ -218,7 +217,6 @@ public class CustomDeletePopUpFragment extends DialogFragment {
 			try {
 				if (conectionFlag.equalsIgnoreCase("")) {
 					if (commmentId.equalsIgnoreCase("")) {
-						HashMap<String, String> postDataParams = new HashMap<String, String>();
 						List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>();
 						nameValuePair.add(new BasicNameValuePair("user_id", user_id));
 						nameValuePair.add(new BasicNameValuePair("post_id", post_id));
@@ -227,12 +225,7 @@ public class CustomDeletePopUpFragment extends DialogFragment {
 								nameValuePair);
 						Log.e("finish", "finish....");
 						Log.i("json To send-----", "" + result);
-						// This parse only serves to throw on a non-JSON reply, and the exception
-						// is caught below. result is already assigned, so the raw reply is still
-						// returned.
-						JSONObject jobj = new JSONObject(result);
 					} else {
-						HashMap<String, String> postDataParams = new HashMap<String, String>();
 						List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>();
 						nameValuePair.add(new BasicNameValuePair("user_id", user_id));
 						nameValuePair.add(new BasicNameValuePair("post_id", post_id));
@@ -242,10 +235,8 @@ public class CustomDeletePopUpFragment extends DialogFragment {
 								nameValuePair);
 						Log.e("finish", "finish....");
 						Log.i("json To send-----", "" + result);
-						JSONObject jobj = new JSONObject(result);
 					}
 				} else {
-					HashMap<String, String> postDataParams = new HashMap<String, String>();
 					List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>();
 					// In connection mode the signed-in user's id comes from SharedPreference. The
 					// id given to the dialog is sent as target_id, the connection being removed.
@@ -256,7 +247,6 @@ public class CustomDeletePopUpFragment extends DialogFragment {
 							nameValuePair);
 					Log.e("finish", "finish....");
 					Log.i("json To send-----", "" + result);
-					JSONObject jobj = new JSONObject(result);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
