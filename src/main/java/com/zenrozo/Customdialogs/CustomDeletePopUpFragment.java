@@ -262,7 +262,7 @@ public class CustomDeletePopUpFragment extends DialogFragment {
 			progressDialog.dismiss();
 			try {
 				// An empty or non-JSON response lands in the catch, and no callback fires.
-				JSONObject jsonobject = new JSONObject(response.toString());
+				JSONObject jsonobject = new JSONObject(response);
 				String result = jsonobject.getString("result");
 				// Only a result matching "Request Successfull" (any case) reaches the listener.
 				// Every other reply is logged and the listener is never told.
