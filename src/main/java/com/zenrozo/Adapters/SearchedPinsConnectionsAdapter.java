@@ -58,7 +58,7 @@ public class SearchedPinsConnectionsAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 
-		com.zenrozo.Adapters.SearchedPinsConnectionsAdapter.ViewHolder viewHolder;
+		ViewHolder viewHolder;
 		if (convertView == null) {
 			// Passing parent with false takes layout params from the list without attaching the
 			// row, which the adapter must return unattached.
@@ -81,7 +81,7 @@ public class SearchedPinsConnectionsAdapter extends BaseAdapter {
 
 		} else {
 			// There is only one row layout, so every recycled view already carries a ViewHolder.
-			viewHolder = (com.zenrozo.Adapters.SearchedPinsConnectionsAdapter.ViewHolder) convertView
+			viewHolder = (ViewHolder) convertView
 					.getTag();
 		}
 		// The distance is converted with String.valueOf, with no rounding or unit change, then "
