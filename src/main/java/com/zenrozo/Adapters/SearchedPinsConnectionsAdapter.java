@@ -84,12 +84,10 @@ public class SearchedPinsConnectionsAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView
 					.getTag();
 		}
-		// The distance is converted with String.valueOf, with no rounding or unit change, then "
+		// The distance is shown as the server sends it, with no rounding or unit change, then "
 		// miles away" is appended.
-		String input = String.valueOf(fetchConnections.get(position)
-				.getDistance());
-
-		viewHolder.distanceText.setText(input + " miles away");
+		viewHolder.distanceText.setText(fetchConnections.get(position)
+				.getDistance() + " miles away");
 		viewHolder.conectionName.setText(fetchConnections.get(position)
 				.getName());
 		viewHolder.timeText.setText(fetchConnections.get(position)
