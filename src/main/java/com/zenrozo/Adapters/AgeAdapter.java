@@ -75,7 +75,7 @@ public class AgeAdapter extends BaseAdapter {
 
         // Runs for new and recycled rows alike, so a reused view always shows the age for its
         // current position.
-        holder.age.setText(age_list.get(position).toString());
+        holder.age.setText(age_list.get(position));
 
         return convertView;
     }
