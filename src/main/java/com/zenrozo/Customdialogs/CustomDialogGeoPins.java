@@ -117,14 +117,14 @@ public class CustomDialogGeoPins extends DialogFragment implements OnClickListen
 
 	/*
 	 * 
-	 * *This method will set parameters of user for adding a new location ** * * @param location ,
+	 * *This method will set parameters of user for adding a new location ** * * @param paramIdentify ,
 	 * lati, longi, city
 	 */
-	public void addFunction(String location, String lati, String longi, String cityLocations,
+	public void addFunction(String paramIdentify, String lati, String longi, String cityLocations,
 			MyPinFragment locationFences) {
-		// The first argument becomes paramIdentify, not the name. id and location stay unset, so
+		// The first argument is paramIdentify, not the name. id and location stay unset, so
 		// this overload suits only adding a new location.
-		paramIdentify = location;
+		this.paramIdentify = paramIdentify;
 		this.lati = lati;
 		this.longi = longi;
 		addLocationInterface = locationFences;
@@ -186,17 +186,17 @@ public class CustomDialogGeoPins extends DialogFragment implements OnClickListen
 	}
 
 	/**
-	 * Used for editing: pinID identifies the pin to update, and locationEdit pre-fills the name
+	 * Used for editing: pinID identifies the pin to update, and locationName pre-fills the name
 	 * box.
 	 */
 	public void addFunction(String paramIdentify, String lati, String longi, String pinID,
-			MyPinFragment locationFencesManager, String locationEdit, String city) {
+			MyPinFragment locationFencesManager, String locationName, String city) {
 		this.paramIdentify = paramIdentify;
 		this.lati = lati;
 		this.longi = longi;
 		addLocationInterface = locationFencesManager;
 		id = pinID;
-		location = locationEdit;
+		location = locationName;
 
 	}
 }
