@@ -28,9 +28,9 @@ public class BlockedUserAdapter extends BaseAdapter {
     private DisplayImageOptions options;
     protected ImageLoader imageLoader = ImageLoader.getInstance();
 
-    public BlockedUserAdapter(Activity blockuserfragment, ArrayList<BlockUsersBeans> blockUserList) {
+    public BlockedUserAdapter(Activity activity, ArrayList<BlockUsersBeans> blockUserList) {
 
-        this.ctx = blockuserfragment;
+        this.ctx = activity;
         this.blockUserList = blockUserList;
         layinflate = ((Activity) ctx).getLayoutInflater();
         // Initialises the shared ImageLoader singleton with the default configuration. Universal

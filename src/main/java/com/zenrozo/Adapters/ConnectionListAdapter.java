@@ -42,9 +42,9 @@ public class ConnectionListAdapter extends BaseAdapter {
     private DisplayImageOptions options;
     protected ImageLoader imageLoader = ImageLoader.getInstance();
 
-    public ConnectionListAdapter(Activity connectionscreenfragment, ArrayList<ConnectionBeans> connectionList) {
+    public ConnectionListAdapter(Activity activity, ArrayList<ConnectionBeans> connectionList) {
 
-        this.ctx = connectionscreenfragment;
+        this.ctx = activity;
         this.connectionList = connectionList;
         layinflate = ((Activity) ctx).getLayoutInflater();
         imageLoader.init(ImageLoaderConfiguration.createDefault(ctx));
