@@ -70,9 +70,9 @@ public class NewsFeedAdapter extends BaseAdapter {
    RatingBar ratingBar;
 	}
 	
-	public NewsFeedAdapter(FragmentActivity ctx2, ArrayList<NewsFeedBeans> feedsListData) {
+	public NewsFeedAdapter(FragmentActivity activity, ArrayList<NewsFeedBeans> feedsListData) {
 
-		ctx = ctx2;
+		ctx = activity;
 		newsFeedArray = feedsListData;
 		// If creating the inflater fails, the error is swallowed and layinflate stays null.
 		try {

@@ -27,9 +27,9 @@ public class NotificationsAdapter extends BaseAdapter {
 	ArrayList<NotficationsBeans> notificationList;
 	Context ctx;
 	
-	public NotificationsAdapter(Activity ctx2,ArrayList<NotficationsBeans> notiffcationlist) {
+	public NotificationsAdapter(Activity activity,ArrayList<NotficationsBeans> notiffcationlist) {
 		
-		ctx = ctx2;
+		ctx = activity;
 		notificationList = notiffcationlist;
 		// The cast relies on the constructor taking an Activity.
 		layinflate = ((Activity) ctx).getLayoutInflater();

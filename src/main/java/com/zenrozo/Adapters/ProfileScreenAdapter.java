@@ -37,9 +37,9 @@ public class ProfileScreenAdapter extends BaseAdapter{
 	private DisplayImageOptions options;
 	private CommentScreenFlagInterface commentScreenFlagInterface;
 	public ProfileScreenAdapter(FragmentActivity activity,
-			ArrayList<NewsFeedBeans> userDataList2) {
+			ArrayList<NewsFeedBeans> postList) {
 		this.ctx   = activity;
-		this.postList = userDataList2;
+		this.postList = postList;
 		layinflate = LayoutInflater.from(ctx);
 		// ImageLoader is a process-wide singleton, so later adapters calling init do not replace
 		// the configuration set by the first one.
