@@ -157,7 +157,7 @@ public class ConnectionListAdapter extends BaseAdapter {
             viewHolderComments.profileConnection.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
 
                     // The global target id is set before the callback so the receiver reads the
                     // tapped user's id. Keep this order.

@@ -78,7 +78,7 @@ public class ConnectionsRequestsAdapter extends BaseAdapter {
         // position, not the one it was first inflated for.
         holder.accept.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 // clickDetectInterface is set only by addFunction, which must run before any row
                 // can be clicked. The accept button passes "accept" with the request's user id.
@@ -90,7 +90,7 @@ public class ConnectionsRequestsAdapter extends BaseAdapter {
 
         holder.cancel.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 // The cross button passes "reject" with the same user id.
                 clickDetectInterface.setCallBack(

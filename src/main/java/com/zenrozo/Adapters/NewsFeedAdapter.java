@@ -203,7 +203,7 @@ public class NewsFeedAdapter extends BaseAdapter {
 		// on their old position.
 		holder.messageButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				commentScreenFlagInterface.setCalllBack(newsFeedArray.get(pos)
 								.getPostId(), newsFeedArray.get(pos).getLikeCount(),
 						newsFeedArray.get(pos).getText(),newsFeedArray.get(pos).getImage_url(),newsFeedArray.get(pos).getIslike(), 
@@ -216,7 +216,7 @@ public class NewsFeedAdapter extends BaseAdapter {
 		holder.supportButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The local count and flag change before the request finishes. LikeTask receives
 				// the state the post had before the click, "0" to like and "1" to unlike. For
 				// example, a count of 5 with flag "0" becomes 6 with flag "1".
