@@ -29,7 +29,6 @@ public class LoginTask extends AsyncTask<Void, Void, String>
 {	Context current;
 	private ProgressDialog progressDialog;
 	private String email,password,deviceToken;
-	private String allCalendarsAvailable;
 	
 	private LoginInterface loginInterface;
 	private SharedPreference sharedPreference;

@@ -25,7 +25,7 @@ import org.json.JSONObject;
 public class SignUpTask extends AsyncTask<Void, Void, String> {
     Context current;
     private String email, password, name, gender, age, latitude, longitude, location;
-    private String allCalendarsAvailable, about;
+    private String about;
     private String deviceToken, withouEncodedName;
     private SignUpInterface signUpInterface;
     private ProgressDialog progressDialog;

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import com.zenrozo.Interfaces.LoginInterface;
 import com.zenrozo.Interfaces.VerifyMailInterface;
 import com.zenrozo.Utilities.ServiceHandler;
 import com.zenrozo.Utilities.WebUrlsClass;
@@ -23,11 +22,9 @@ import org.json.JSONObject;
 
 public class VerifyEmailAsync extends AsyncTask<Void, Void, String> {
     Context current;
-    private String email, password;
-    private String allCalendarsAvailable, deviceToken;
+    private String email;
     private ProgressDialog progressDialog;
     private VerifyMailInterface verifyMailInterface;
-    private LoginInterface loginInterface;
 
 
     public VerifyEmailAsync(Context con, String email) {
