@@ -5,7 +5,6 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import com.zenrozo.Interfaces.ClickDetectInterface;
 import com.zenrozo.Preferences.SharedPreference;
 import com.zenrozo.Utilities.ServiceHandler;
 import com.zenrozo.Utilities.WebUrlsClass;
@@ -26,12 +25,10 @@ import org.json.JSONObject;
  */
 public class AutoAcceptNotification extends AsyncTask<Void, Void, String> {
 
-    private String targetId;
     private SharedPreference sharedPreference;
     private ProgressDialog progressDialog;
     Context current;
     private String type;
-    private ClickDetectInterface clickDetectInterface;
 
     /**
      * Creating the task shows the dialog, so build it on the main thread with a Context that can

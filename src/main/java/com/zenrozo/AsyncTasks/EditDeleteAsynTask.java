@@ -8,7 +8,6 @@ import android.util.Log;
 
 import com.zenrozo.Customdialogs.CustomDialogGeoPins;
 import com.zenrozo.Fragments.MyPinFragment;
-import com.zenrozo.Interfaces.SharePostInterface;
 import com.zenrozo.Interfaces.addLocationInterface;
 import com.zenrozo.Preferences.SharedPreference;
 import com.zenrozo.Utilities.ServiceHandler;
@@ -30,8 +29,6 @@ import org.json.JSONObject;
  */
 public class EditDeleteAsynTask extends AsyncTask<Void, Void, String> {
 
-    private SharePostInterface sharePostInterface;
-    String textTosend;
     Activity current;
     String type;
     String id;

@@ -8,7 +8,6 @@ import android.util.Log;
 
 import com.zenrozo.Beans.NearbyConnectionBeans;
 import com.zenrozo.Fragments.ManagePinFragment;
-import com.zenrozo.Interfaces.FetchLocationInterface;
 import com.zenrozo.Interfaces.GetSearchedConnectionListInterface;
 import com.zenrozo.Preferences.SharedPreference;
 import com.zenrozo.Utilities.AppConstantsClass;
@@ -37,7 +36,6 @@ public class FetchNearByConnectionTask extends AsyncTask<Void, Void, String> {
     Context current;
     SharedPreference sharedPreference;
     ArrayList<NearbyConnectionBeans> fetchNearByConnectionsList;
-    FetchLocationInterface fetchLocationInterface;
     GetSearchedConnectionListInterface searchedConnectionListInterface;
     String latitude,longitude,distance;
     /**

@@ -9,7 +9,6 @@ import android.util.Log;
 import com.zenrozo.Beans.GetCommentsBeans;
 import com.zenrozo.Fragments.CommentScreenFragment;
 import com.zenrozo.Interfaces.GetCommentsInterface;
-import com.zenrozo.Interfaces.GetNewsFeedInterface;
 import com.zenrozo.Preferences.SharedPreference;
 import com.zenrozo.Utilities.EncodeDecodeMethod;
 import com.zenrozo.Utilities.ServiceHandler;
@@ -39,7 +38,6 @@ public class GetCommentsAsynTask extends AsyncTask<Void, Void, String>
 	
 	String postId;
 	SharedPreference sharedPreference;
-	private GetNewsFeedInterface getNewsFeedInterface;
 
 	public GetCommentsAsynTask(FragmentActivity fragmentActivity,String postId) {
 

@@ -7,7 +7,6 @@ import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 
 import com.zenrozo.Fragments.CommentScreenFragment;
-import com.zenrozo.Interfaces.SharePostInterface;
 import com.zenrozo.Interfaces.commentSendInterface;
 import com.zenrozo.Preferences.SharedPreference;
 import com.zenrozo.Utilities.ServiceHandler;
@@ -35,7 +34,6 @@ public class SendCommentTask extends AsyncTask<Void, Void, String> {
 
 	
 	private commentSendInterface commentSendInterface;
-	private SharePostInterface sharePostInterface;
 
 	private ProgressDialog progressDialog;
 	
