@@ -41,7 +41,6 @@ public class FetchNotificationsTask extends AsyncTask<Void, Void, String>{
 	FetchNotificationsInterface fetchNotificationsInterface;
 
 	private ArrayList<NotficationsBeans> notificationList;
-	private String targetId;
 
 	public FetchNotificationsTask(Context con){
 		current = con;

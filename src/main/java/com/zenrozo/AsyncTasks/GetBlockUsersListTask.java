@@ -32,7 +32,6 @@ public class GetBlockUsersListTask extends AsyncTask<Void, Void, String>{
 	private ProgressDialog progressDialog;
 	private SharedPreference sharedPreference;
 	private ArrayList<BlockUsersBeans> fetchBlockList;
-	private String targetId;
 	BlockUsersArrayInterface blockUsersArrayInterface;
 
 	public GetBlockUsersListTask(Context con){

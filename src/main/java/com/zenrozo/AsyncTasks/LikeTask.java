@@ -26,7 +26,7 @@ import org.json.JSONObject;
 public class LikeTask extends AsyncTask<Void, Void, String>
 {	Context current;
 	private ProgressDialog progressDialog;
-	private String deviceToken,postid,liketype;
+	private String postid,liketype;
 	private SharedPreference sharedPreference;
 	
 	public LikeTask(Context con,String postid,String like_type) {

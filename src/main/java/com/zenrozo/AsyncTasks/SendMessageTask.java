@@ -30,7 +30,7 @@ public class SendMessageTask extends AsyncTask<Void, Void, String> {
 	MessageSentDetectionInterface messageSentDetectionInterface;
 	private ProgressDialog progressDialog;
 
-	private String targetId, message, deviceToken;
+	private String targetId, message;
 	private SharedPreference sharedPreference;
 
 	public SendMessageTask(Context con, String targetId, String message) {
