@@ -121,8 +121,7 @@ public class ReportPostTask extends AsyncTask<Void, Void, String> {
 	}
 
 	public void addFunctionReport(HomeScreenFragment obj) {
-		// This cast fails at runtime unless the fragment implements CallBackReportInterace.
-		backReportInterace = (CallBackReportInterace) obj;
+		backReportInterace = obj;
 
 	}
 

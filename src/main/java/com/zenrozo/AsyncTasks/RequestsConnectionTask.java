@@ -137,9 +137,8 @@ public class RequestsConnectionTask extends AsyncTask<Void, Void, String> {
 	}
 
 	public void addFunctions(RequestsScreenFragment obj) {
-		// Must be called before execute(). The cast fails at runtime unless the fragment
-		// implements ConnectionRequestsInterface.
-		connectionRequestsInterface = (ConnectionRequestsInterface) obj;
+		// Must be called before execute().
+		connectionRequestsInterface = obj;
 
 	}
 

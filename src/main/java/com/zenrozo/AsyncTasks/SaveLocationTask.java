@@ -125,8 +125,7 @@ public class SaveLocationTask extends AsyncTask<Void, Void, String> {
 	}
 
 	public void addFunction(CustomDialogGeoPins obj) {
-		// This cast fails at runtime unless the dialog implements addLocationInterface.
-		addLocationInterface = (addLocationInterface) obj;
+		addLocationInterface = obj;
 
 	}
 

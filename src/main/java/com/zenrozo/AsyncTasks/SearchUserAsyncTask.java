@@ -140,9 +140,8 @@ public class SearchUserAsyncTask extends AsyncTask<Void, Void, String> {
 
 	public void addFunction(ConnectionScreenFragment obj) {
 
-		// Must be called before execute(). The cast fails at runtime unless the fragment
-		// implements GetConnectionListCallBack.
-		this.getConnectionListCallBack = (GetConnectionListCallBack) obj;
+		// Must be called before execute().
+		this.getConnectionListCallBack = obj;
 
 	}
 

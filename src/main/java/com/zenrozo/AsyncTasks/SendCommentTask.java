@@ -145,9 +145,8 @@ public class SendCommentTask extends AsyncTask<Void, Void, String> {
 
 	public void addFunctionCommentSend(
 			CommentScreenFragment obj) {
-		// Must be set before execute(). The cast fails at runtime unless the fragment implements
-		// commentSendInterface.
-		this.commentSendInterface = (commentSendInterface) obj;
+		// Must be set before execute().
+		this.commentSendInterface = obj;
 
 	}
 

@@ -110,9 +110,8 @@ public class SendMessageTask extends AsyncTask<Void, Void, String> {
 
 	public void addFunction(MessengingScreenFragment obj) {
 
-		// Must be called before execute(). The cast fails at runtime unless the fragment
-		// implements MessageSentDetectionInterface.
-		this.messageSentDetectionInterface = (MessageSentDetectionInterface) obj;
+		// Must be called before execute().
+		this.messageSentDetectionInterface = obj;
 
 	}
 
