@@ -136,8 +136,8 @@ public class PostUploadTask extends AsyncTask<Void, Void, String> {
 	 * null check.
 	 */
 	public void addCallBack(
-			ShareThoughtsDialog obj) {
-		 this.sharePostInterface = obj;
+			ShareThoughtsDialog shareThoughtsDialog) {
+		 this.sharePostInterface = shareThoughtsDialog;
 
 	}
 

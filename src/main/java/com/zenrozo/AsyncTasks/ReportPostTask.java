@@ -120,8 +120,8 @@ public class ReportPostTask extends AsyncTask<Void, Void, String> {
 		}
 	}
 
-	public void addFunctionReport(HomeScreenFragment obj) {
-		backReportInterace = obj;
+	public void addFunctionReport(HomeScreenFragment homeScreenFragment) {
+		backReportInterace = homeScreenFragment;
 
 	}
 

@@ -136,9 +136,9 @@ public class RequestsConnectionTask extends AsyncTask<Void, Void, String> {
 		}
 	}
 
-	public void addFunctions(RequestsScreenFragment obj) {
+	public void addFunctions(RequestsScreenFragment requestsScreenFragment) {
 		// Must be called before execute().
-		connectionRequestsInterface = obj;
+		connectionRequestsInterface = requestsScreenFragment;
 
 	}
 

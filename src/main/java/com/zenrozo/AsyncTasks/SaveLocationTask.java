@@ -124,8 +124,8 @@ public class SaveLocationTask extends AsyncTask<Void, Void, String> {
 		}
 	}
 
-	public void addFunction(CustomDialogGeoPins obj) {
-		addLocationInterface = obj;
+	public void addFunction(CustomDialogGeoPins customDialogGeoPins) {
+		addLocationInterface = customDialogGeoPins;
 
 	}
 

@@ -138,10 +138,10 @@ public class SearchUserAsyncTask extends AsyncTask<Void, Void, String> {
 		}
 	}
 
-	public void addFunction(ConnectionScreenFragment obj) {
+	public void addFunction(ConnectionScreenFragment connectionScreenFragment) {
 
 		// Must be called before execute().
-		this.getConnectionListCallBack = obj;
+		this.getConnectionListCallBack = connectionScreenFragment;
 
 	}
 

@@ -144,9 +144,9 @@ public class SendCommentTask extends AsyncTask<Void, Void, String> {
 
 
 	public void addFunctionCommentSend(
-			CommentScreenFragment obj) {
+			CommentScreenFragment commentScreenFragment) {
 		// Must be set before execute().
-		this.commentSendInterface = obj;
+		this.commentSendInterface = commentScreenFragment;
 
 	}
 

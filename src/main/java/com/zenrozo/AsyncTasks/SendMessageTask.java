@@ -108,10 +108,10 @@ public class SendMessageTask extends AsyncTask<Void, Void, String> {
 		}
 	}
 
-	public void addFunction(MessengingScreenFragment obj) {
+	public void addFunction(MessengingScreenFragment messengingScreenFragment) {
 
 		// Must be called before execute().
-		this.messageSentDetectionInterface = obj;
+		this.messageSentDetectionInterface = messengingScreenFragment;
 
 	}
 
