@@ -111,8 +111,8 @@ public class LogoutTask extends AsyncTask<Void, Void, String>
 	 * Must be called before execute() if the reply can succeed, since the success branch calls the
 	 * interface unguarded.
 	 */
-	public void addCallBackLogout(SettingScreenFragment signUpScreen) {
-		logoutInterface=signUpScreen;
+	public void addCallBackLogout(SettingScreenFragment settingScreenFragment) {
+		logoutInterface=settingScreenFragment;
 	}
 
 
