@@ -177,8 +177,8 @@ public class GetCommentsAsynTask extends AsyncTask<Void, Void, String>
 	/**
 	 * The fragment passed here becomes the callback target for every reply branch above.
 	 */
-	public void addFunctionCalBackComments(CommentScreenFragment addNewFeedScreenFragment) 
+	public void addFunctionCalBackComments(CommentScreenFragment commentScreenFragment) 
 	{
-		getCommentsInterface=addNewFeedScreenFragment;
+		getCommentsInterface=commentScreenFragment;
 	}
 }
