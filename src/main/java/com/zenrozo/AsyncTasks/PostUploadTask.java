@@ -37,9 +37,9 @@ public class PostUploadTask extends AsyncTask<Void, Void, String> {
 	String textTosend;
 	SharedPreference preference;
 
-	public PostUploadTask(FragmentActivity homeScreenFragment, String text) {
+	public PostUploadTask(FragmentActivity fragmentActivity, String text) {
 
-		this.current = homeScreenFragment;
+		this.current = fragmentActivity;
 		this.textTosend=text;
 	
 		preference=new SharedPreference(current);
