@@ -45,9 +45,9 @@ public class FetchUserDetailForProfileTask extends AsyncTask<Void, Void, String>
 	ViewProfileInterface viewProfileInterface;
 	private ProgressDialog progressDialog;
 	SharedPreference sharedPreference;
-	public FetchUserDetailForProfileTask(Context profileScreenFragment,
+	public FetchUserDetailForProfileTask(Context context,
 			String userIdConnection) {
-		current = profileScreenFragment;
+		current = context;
 		userIdConString = userIdConnection;
 		sharedPreference = new SharedPreference(current);
 	}
