@@ -40,18 +40,15 @@ public class SendCommentTask extends AsyncTask<Void, Void, String> {
 	String postId, comment;
 	SharedPreference preference;
 
-	/**
-	 * disc is the post id and disc2 is the comment text, in that order.
-	 */
-	public SendCommentTask(FragmentActivity com1, String disc,
-			String disc2) {
+	public SendCommentTask(FragmentActivity fragmentActivity, String postId,
+			String comment) {
 
-		this.current = com1;
+		this.current = fragmentActivity;
 
 
-		this.postId = disc;
+		this.postId = postId;
 
-		this.comment = disc2;
+		this.comment = comment;
 
 		progressDialog = new ProgressDialog(current);
 
