@@ -165,8 +165,8 @@ public class NewsFeedAsyncTask extends AsyncTask<Void, Void, String>
 					// is then finished. The cast holds because the constructor only takes a
 					// FragmentActivity.
 					SharedPreference.clearUserData();
-					Intent signupScreen = new Intent(current,LoginScreen.class);
-					current.startActivity(signupScreen);
+					Intent loginScreen = new Intent(current,LoginScreen.class);
+					current.startActivity(loginScreen);
 					
 					((Activity) current).finish();
 				}
@@ -176,8 +176,8 @@ public class NewsFeedAsyncTask extends AsyncTask<Void, Void, String>
 					
    
 					SharedPreference.clearUserData();
-					Intent signupScreen = new Intent(current,LoginScreen.class);
-					current.startActivity(signupScreen);
+					Intent loginScreen = new Intent(current,LoginScreen.class);
+					current.startActivity(loginScreen);
 					
 					((Activity) current).finish();
 				} 
