@@ -1,8 +1,8 @@
 package com.zenrozo.Interfaces;
 
 /**
- * Callback carrying the clicked friend's id and name, in that order.
+ * Callback carrying an action ("accept", "reject" or "success") and the requesting user's id.
  */
 public interface ClickDetectInterface {
-    public void setCallBack(String Friend_id, String Friend_Name);
+    public void setCallBack(String action, String targetId);
 }
