@@ -103,12 +103,12 @@ public class AcceptRejectRequestTask extends AsyncTask<Void, Void, String> {
         return result;
     }
 
-    protected void onPostExecute(String jeus) {
+    protected void onPostExecute(String response) {
 
-        if (jeus != null) {
+        if (response != null) {
             progressDialog.dismiss();
             try {
-                JSONObject jsonObject = new JSONObject(jeus.toString());
+                JSONObject jsonObject = new JSONObject(response);
                 String result = jsonObject.getString("result");
 
                 // Success means exactly this server wording, ignoring case; any other result
@@ -121,7 +121,7 @@ public class AcceptRejectRequestTask extends AsyncTask<Void, Void, String> {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            Log.i("JSON RESPONSE------------", "" + jeus);
+            Log.i("JSON RESPONSE------------", "" + response);
 
         }
     }

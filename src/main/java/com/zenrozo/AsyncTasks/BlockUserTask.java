@@ -118,13 +118,13 @@ public class BlockUserTask extends AsyncTask<Void, Void, String> {
         return result;
     }
 
-    protected void onPostExecute(String jeus) {
+    protected void onPostExecute(String response) {
 
-        if (jeus != null) {
+        if (response != null) {
             // Dismissed before parsing, so any non-null body clears the dialog.
             progressDialog.dismiss();
             try {
-                JSONObject jsonObject = new JSONObject(jeus.toString());
+                JSONObject jsonObject = new JSONObject(response);
                 String result = jsonObject.getString("result");
 
                 if (result.equalsIgnoreCase("Request Successfull")) {
@@ -147,7 +147,7 @@ public class BlockUserTask extends AsyncTask<Void, Void, String> {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            Log.i("JSON RESPONSE------------", "" + jeus);
+            Log.i("JSON RESPONSE------------", "" + response);
 
         }
     }

@@ -89,11 +89,11 @@ public class DeleteChatTask extends AsyncTask<Void, Void, String> {
         return result;
     }
 
-    protected void onPostExecute(String jeus) {
+    protected void onPostExecute(String response) {
 
-        if (jeus != null) {
+        if (response != null) {
             try {
-                JSONObject jsonObject = new JSONObject(jeus.toString());
+                JSONObject jsonObject = new JSONObject(response);
                 String result = jsonObject.getString("result");
 
                 if (result.equalsIgnoreCase("Request Successfull")) {
@@ -104,7 +104,7 @@ public class DeleteChatTask extends AsyncTask<Void, Void, String> {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            Log.i("JSON RESPONSE------------", "" + jeus);
+            Log.i("JSON RESPONSE------------", "" + response);
 
         }
     }

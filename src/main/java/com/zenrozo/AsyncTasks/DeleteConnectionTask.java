@@ -86,11 +86,11 @@ public class DeleteConnectionTask extends AsyncTask<Void, Void, String> {
         return result;
     }
 
-    protected void onPostExecute(String jeus) {
+    protected void onPostExecute(String response) {
 
-        if (jeus != null) {
+        if (response != null) {
             try {
-                JSONObject jsonObject = new JSONObject(jeus.toString());
+                JSONObject jsonObject = new JSONObject(response);
                 String result = jsonObject.getString("result");
 
                 // Only this exact message, ignoring case, counts as success; any other result
@@ -102,7 +102,7 @@ public class DeleteConnectionTask extends AsyncTask<Void, Void, String> {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            Log.i("JSON RESPONSE------------", "" + jeus);
+            Log.i("JSON RESPONSE------------", "" + response);
 
         }
     }

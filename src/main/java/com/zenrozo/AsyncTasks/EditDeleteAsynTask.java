@@ -104,13 +104,13 @@ public class EditDeleteAsynTask extends AsyncTask<Void, Void, String> {
         return result;
     }
 
-    protected void onPostExecute(String jeus) {
+    protected void onPostExecute(String response) {
 
-        if (jeus != null) {
+        if (response != null) {
             // Dismissed for any non-null response, before parsing.
             progressDialog.dismiss();
             try {
-                JSONObject jsonObject = new JSONObject(jeus.toString());
+                JSONObject jsonObject = new JSONObject(response);
                 String result = jsonObject.getString("result");
 
                 if (result.equalsIgnoreCase("Request Successfull")) {
@@ -121,7 +121,7 @@ public class EditDeleteAsynTask extends AsyncTask<Void, Void, String> {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            Log.i("JSON RESPONSE------------", "" + jeus);
+            Log.i("JSON RESPONSE------------", "" + response);
 
         }
     }

@@ -121,12 +121,12 @@ public class EditProfileTask extends AsyncTask<String, String, String> {
     }
 
 
-    protected void onPostExecute(String jeus) {
+    protected void onPostExecute(String response) {
 
-        if (jeus != null) {
+        if (response != null) {
             progressDialog.dismiss();
             try {
-                JSONObject jsonObject = new JSONObject(jeus.toString());
+                JSONObject jsonObject = new JSONObject(response);
                 String result = jsonObject.getString("result");
 
                 // On success the user gets a toast and a fresh profile fragment. Otherwise the
@@ -143,7 +143,7 @@ public class EditProfileTask extends AsyncTask<String, String, String> {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            Log.i("JSON RESPONSE------------", "" + jeus);
+            Log.i("JSON RESPONSE------------", "" + response);
 
         }
     }

@@ -73,10 +73,10 @@ public class FetchChatTask extends AsyncTask<Void,Void,String> {
     }
 
     @Override
-    protected void onPostExecute(String jeus) {
-        if (jeus != null) {
+    protected void onPostExecute(String response) {
+        if (response != null) {
             try {
-                JSONObject jsonObject = new JSONObject(jeus.toString());
+                JSONObject jsonObject = new JSONObject(response);
                 String result=jsonObject.getString("result");
                 // Only this exact result text, ignoring case, delivers a list. Any other result is
                 // dropped silently with no callback.
@@ -105,7 +105,7 @@ public class FetchChatTask extends AsyncTask<Void,Void,String> {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-                Log.i("JSON RESPONSE------------", "" + jeus);
+                Log.i("JSON RESPONSE------------", "" + response);
 
         }
     }

@@ -83,13 +83,13 @@ public class FetchConnectiosListAysnTask extends AsyncTask<Void, Void, String> {
     }
 
     @Override
-    protected void onPostExecute(String jeus) {
+    protected void onPostExecute(String response) {
 
 
-        if (jeus != null) {
+        if (response != null) {
             try {
 
-                JSONObject jsonObject = new JSONObject(jeus.toString());
+                JSONObject jsonObject = new JSONObject(response);
 
                 String result=jsonObject.getString("result");
                 if (jsonObject.getString("result").equalsIgnoreCase("Request Successfull")){
@@ -153,7 +153,7 @@ public class FetchConnectiosListAysnTask extends AsyncTask<Void, Void, String> {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-                Log.i("JSON RESPONSE------------", "" + jeus);
+                Log.i("JSON RESPONSE------------", "" + response);
 
         }
     }

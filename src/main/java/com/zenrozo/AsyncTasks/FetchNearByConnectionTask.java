@@ -88,10 +88,10 @@ public class FetchNearByConnectionTask extends AsyncTask<Void, Void, String> {
     }
 
     @Override
-    protected void onPostExecute(String jeus) {
-        if (jeus != null) {
+    protected void onPostExecute(String response) {
+        if (response != null) {
             try {
-                JSONObject jsonObject = new JSONObject(jeus.toString());
+                JSONObject jsonObject = new JSONObject(response);
                 String result=jsonObject.getString("result");
                 if (jsonObject.getString("result").equalsIgnoreCase("Request Successfull")){
                     // Badge counts update before the list is parsed. They stay updated even if a
@@ -153,7 +153,7 @@ public class FetchNearByConnectionTask extends AsyncTask<Void, Void, String> {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-                 Log.i("JSON RESPONSE------------", "" + jeus);
+                 Log.i("JSON RESPONSE------------", "" + response);
 
         }
     }

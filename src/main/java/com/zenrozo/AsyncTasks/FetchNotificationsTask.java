@@ -84,12 +84,12 @@ public class FetchNotificationsTask extends AsyncTask<Void, Void, String>{
 
 
 	@Override
-	protected void onPostExecute(String jeus) { 
+	protected void onPostExecute(String response) { 
 
-		if (null != jeus) {
+		if (null != response) {
 			JSONObject jsonObject;
 			try {
-				jsonObject = new JSONObject(jeus.toString());
+				jsonObject = new JSONObject(response);
 
 
 				// The result text is matched case-insensitively against exact server phrases. Any
@@ -152,7 +152,7 @@ public class FetchNotificationsTask extends AsyncTask<Void, Void, String>{
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			Log.i("JSON RESPONSE------------",jeus + "");
+			Log.i("JSON RESPONSE------------",response + "");
 		}
 	}
 

@@ -88,12 +88,12 @@ public class FetchUserDetailForProfileTask extends AsyncTask<Void, Void, String>
 	}
 
 	@Override
-	protected void onPostExecute(String jeus) {
+	protected void onPostExecute(String response) {
 
-		if (null != jeus) {
+		if (null != response) {
 			JSONObject jsonObject;
 			try {
-				jsonObject = new JSONObject(jeus.toString());
+				jsonObject = new JSONObject(response);
 				String result =jsonObject.getString("result");
 
 				if(jsonObject.getString("result").equalsIgnoreCase("Request Successfull")){
@@ -175,7 +175,7 @@ public class FetchUserDetailForProfileTask extends AsyncTask<Void, Void, String>
 				e.printStackTrace();
 			}
 
-			Log.i("JSON RESPONSE------------",jeus + "");
+			Log.i("JSON RESPONSE------------",response + "");
 		}
 	}
 

@@ -74,11 +74,11 @@ public class GetAllRecentMessagesTask extends AsyncTask<Void, Void, String>{
 	}
 
 	@Override
-	protected void onPostExecute(String jeus) {
-		if (null != jeus) {
+	protected void onPostExecute(String response) {
+		if (null != response) {
 			JSONObject jsonObject;
 			try {
-				jsonObject = new JSONObject(jeus.toString());
+				jsonObject = new JSONObject(response);
 				String result=jsonObject.getString("result");
 				if(result.equalsIgnoreCase("Request Successfull")){	
 		
@@ -135,7 +135,7 @@ public class GetAllRecentMessagesTask extends AsyncTask<Void, Void, String>{
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			Log.i("JSON RESPONSE------------",jeus + "");
+			Log.i("JSON RESPONSE------------",response + "");
 		}
 	}
 

@@ -76,12 +76,12 @@ public class GetBlockUsersListTask extends AsyncTask<Void, Void, String>{
 
 
 	@Override
-	protected void onPostExecute(String jeus) { 
+	protected void onPostExecute(String response) { 
 
-		if (null != jeus) {
+		if (null != response) {
 			JSONObject jsonObject;
 			try {
-				jsonObject = new JSONObject(jeus.toString());
+				jsonObject = new JSONObject(response);
 
 
 				// Only the success result is handled here. A blocked or removed account gets no
@@ -113,7 +113,7 @@ public class GetBlockUsersListTask extends AsyncTask<Void, Void, String>{
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			Log.i("JSON RESPONSE------------",jeus + "");
+			Log.i("JSON RESPONSE------------",response + "");
 		}
 	}
 

@@ -92,12 +92,12 @@ public class PostUploadTask extends AsyncTask<Void, Void, String> {
 	}
 
 	@Override
-	protected void onPostExecute(String jeus) {
+	protected void onPostExecute(String response) {
 
-		if (jeus != null) {
+		if (response != null) {
 			progressDialog.dismiss();
 			try {
-				JSONObject jsonObject2 = new JSONObject(jeus.toString());
+				JSONObject jsonObject2 = new JSONObject(response);
 
 				// Status strings are matched exactly as the server sends them, ignoring case only.
 				if (jsonObject2.getString("result").equalsIgnoreCase(
@@ -126,7 +126,7 @@ public class PostUploadTask extends AsyncTask<Void, Void, String> {
 				e.printStackTrace();
 			}
 
-			Log.i("JSON RESPONSE------------", "" + jeus);
+			Log.i("JSON RESPONSE------------", "" + response);
 		}
 
 	}

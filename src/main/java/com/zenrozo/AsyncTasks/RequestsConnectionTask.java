@@ -82,12 +82,12 @@ public class RequestsConnectionTask extends AsyncTask<Void, Void, String> {
 	}
 
 	@Override
-	protected void onPostExecute(String jeus) {
+	protected void onPostExecute(String response) {
 
-		if (jeus != null) {
+		if (response != null) {
 			
 			try {
-				JSONObject jsonObject2 = new JSONObject(jeus.toString());
+				JSONObject jsonObject2 = new JSONObject(response);
 
 				if (jsonObject2.getString("result").equalsIgnoreCase(
 						"Request Successfull")) {
@@ -132,7 +132,7 @@ public class RequestsConnectionTask extends AsyncTask<Void, Void, String> {
 				e.printStackTrace();
 			}
 
-			Log.i("JSON RESPONSE------------", "" + jeus);
+			Log.i("JSON RESPONSE------------", "" + response);
 		}
 	}
 

@@ -88,12 +88,12 @@ public class SaveLocationTask extends AsyncTask<Void, Void, String> {
 	}
 
 	@Override
-	protected void onPostExecute(String jeus) {
+	protected void onPostExecute(String response) {
 
-		if (jeus != null) {
+		if (response != null) {
 			
 			try {
-				JSONObject jsonObject2 = new JSONObject(jeus.toString());
+				JSONObject jsonObject2 = new JSONObject(response);
 
 				// onPostExecute runs on the UI thread, so the toasts and the callback here need no
 				// thread handoff.
@@ -120,7 +120,7 @@ public class SaveLocationTask extends AsyncTask<Void, Void, String> {
 				e.printStackTrace();
 			}
 
-			Log.i("JSON RESPONSE------------", "" + jeus);
+			Log.i("JSON RESPONSE------------", "" + response);
 		}
 	}
 

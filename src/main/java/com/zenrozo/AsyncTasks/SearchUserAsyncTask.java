@@ -79,11 +79,11 @@ public class SearchUserAsyncTask extends AsyncTask<Void, Void, String> {
 	}
 
 	@Override
-	protected void onPostExecute(String jeus) {
+	protected void onPostExecute(String response) {
 
-		if (jeus != null) {
+		if (response != null) {
 			try {
-				JSONObject jsonObject2 = new JSONObject(jeus.toString());
+				JSONObject jsonObject2 = new JSONObject(response);
 
 				// getString throws if "result" is absent. The catch takes over and the callback is
 				// skipped.
@@ -134,7 +134,7 @@ public class SearchUserAsyncTask extends AsyncTask<Void, Void, String> {
 				e.printStackTrace();
 			}
 
-			Log.i("JSON RESPONSE------------", "" + jeus);
+			Log.i("JSON RESPONSE------------", "" + response);
 		}
 	}
 

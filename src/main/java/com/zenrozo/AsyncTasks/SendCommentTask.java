@@ -99,15 +99,15 @@ public class SendCommentTask extends AsyncTask<Void, Void, String> {
 	}
 
 	@Override
-	protected void onPostExecute(String jeus) {
+	protected void onPostExecute(String response) {
 
 		// Dismissed before the null check, so the dialog closes on every outcome, including a null
 		// response.
 		progressDialog.dismiss();
 
-		if (jeus != null) {
+		if (response != null) {
 			try {
-				JSONObject jsonObject2 = new JSONObject(jeus.toString());
+				JSONObject jsonObject2 = new JSONObject(response);
 
 				// On success the server's comment_id goes to the callback. If that key is missing,
 				// JSONException skips the callback.
@@ -132,7 +132,7 @@ public class SendCommentTask extends AsyncTask<Void, Void, String> {
 				e.printStackTrace();
 			}
 
-			Log.i("JSON RESPONSE------------", "" + jeus);
+			Log.i("JSON RESPONSE------------", "" + response);
 		}
 
 	}

@@ -83,12 +83,12 @@ public class SendMessageTask extends AsyncTask<Void, Void, String> {
 	}
 
 	@Override
-	protected void onPostExecute(String jeus) {
+	protected void onPostExecute(String response) {
 
-		if (jeus != null) {
+		if (response != null) {
 
 			try {
-				JSONObject jsonObject2 = new JSONObject(jeus.toString());
+				JSONObject jsonObject2 = new JSONObject(response);
 				String result = jsonObject2.getString("result");
 
 				// Only success reaches the callback, always with the fixed string "success". Any
@@ -104,7 +104,7 @@ public class SendMessageTask extends AsyncTask<Void, Void, String> {
 				e.printStackTrace();
 			}
 
-			Log.i("JSON RESPONSE------------", "" + jeus);
+			Log.i("JSON RESPONSE------------", "" + response);
 		}
 	}
 

@@ -65,14 +65,14 @@ public class SendOtpTask extends AsyncTask<Void, Void, String> {
 
     @Override
 
-    protected void onPostExecute(final String jeus) {
+    protected void onPostExecute(final String response) {
 
-        if (jeus != null) {
+        if (response != null) {
             progressDialog.dismiss();
             JSONObject jsonObject = null;
 
             try {
-                jsonObject = new JSONObject(jeus.toString());
+                jsonObject = new JSONObject(response);
                 sendOtpInterface.setCallBackOtp(jsonObject.getString("result"));
                 AppConstantsClass.tempOtp=jsonObject.getString("otp_key");
                 AppConstantsClass.userid=jsonObject.getString("user_id");

@@ -74,14 +74,14 @@ public class SendRequestTask extends AsyncTask<Void, Void, String> {
 
     @Override
 
-    protected void onPostExecute(final String jeus) {
+    protected void onPostExecute(final String response) {
 
-        if (jeus != null) {
+        if (response != null) {
             progressDialog.dismiss();
             JSONObject jsonObject = null;
 
             try {
-                jsonObject = new JSONObject(jeus.toString());
+                jsonObject = new JSONObject(response);
                 String result = jsonObject.getString("result");
                 if (result.equalsIgnoreCase("Request Successfull")) {
                     if (request.equalsIgnoreCase("requested")) {
@@ -97,7 +97,7 @@ public class SendRequestTask extends AsyncTask<Void, Void, String> {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            Log.i("JSON RESPONSE------------", "" + jeus);
+            Log.i("JSON RESPONSE------------", "" + response);
         }
     }
 

@@ -93,14 +93,14 @@ public class SignUpTask extends AsyncTask<Void, Void, String> {
 
     @Override
 
-    protected void onPostExecute(final String jeus) {
+    protected void onPostExecute(final String response) {
 
-        if (jeus != null) {
+        if (response != null) {
             progressDialog.dismiss();
             JSONObject jsonObject = null;
 
             try {
-                jsonObject = new JSONObject(jeus.toString());
+                jsonObject = new JSONObject(response);
                 String result = jsonObject.getString("result");
                 String test = EncodeDecodeMethod.DecodeText(jsonObject.getString("name"));
 
@@ -118,7 +118,7 @@ public class SignUpTask extends AsyncTask<Void, Void, String> {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            Log.i("JSON RESPONSE------------", "" + jeus);
+            Log.i("JSON RESPONSE------------", "" + response);
         }
     }
 

@@ -64,14 +64,14 @@ public class UnblockUserTask extends AsyncTask<Void, Void, String> {
 
     @Override
 
-    protected void onPostExecute(final String jeus) {
+    protected void onPostExecute(final String response) {
 
-        if (jeus != null) {
+        if (response != null) {
 
             JSONObject jsonObject = null;
 
             try {
-                jsonObject = new JSONObject(jeus.toString());
+                jsonObject = new JSONObject(response);
                 String result = jsonObject.getString("result");
                 if (result.equalsIgnoreCase("Request Successfull")) {
                     blockClickDetectionInteface.setCallBack("success");
@@ -81,7 +81,7 @@ public class UnblockUserTask extends AsyncTask<Void, Void, String> {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            Log.i("JSON RESPONSE------------", "" + jeus);
+            Log.i("JSON RESPONSE------------", "" + response);
         }
     }
 

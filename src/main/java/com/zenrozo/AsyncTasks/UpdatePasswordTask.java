@@ -67,21 +67,21 @@ public class UpdatePasswordTask extends AsyncTask<Void, Void, String> {
 
     @Override
 
-    protected void onPostExecute(final String jeus) {
+    protected void onPostExecute(final String response) {
 
-        if (jeus != null) {
+        if (response != null) {
             progressDialog.dismiss();
             JSONObject jsonObject = null;
 
             try {
-                jsonObject = new JSONObject(jeus.toString());
+                jsonObject = new JSONObject(response);
                 updatePasswordInterface.setCallBack(jsonObject.getString("result"));
 
             } catch (JSONException e) {
                 e.printStackTrace();
                 updatePasswordInterface.setCallBack("Something went wrong. Please try again!");
             }
-            Log.i("JSON RESPONSE------------", "" + jeus);
+            Log.i("JSON RESPONSE------------", "" + response);
         }
     }
 

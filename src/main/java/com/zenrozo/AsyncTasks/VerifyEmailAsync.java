@@ -64,21 +64,21 @@ public class VerifyEmailAsync extends AsyncTask<Void, Void, String> {
 
     @Override
 
-    protected void onPostExecute(final String jeus) {
+    protected void onPostExecute(final String response) {
 
-        if (jeus != null) {
+        if (response != null) {
             progressDialog.dismiss();
             JSONObject jsonObject = null;
 
             try {
-                jsonObject = new JSONObject(jeus.toString());
+                jsonObject = new JSONObject(response);
                 verifyMailInterface.setCallBackVerifyMail(jsonObject.getString("result"));
 
             } catch (JSONException e) {
                 e.printStackTrace();
                 verifyMailInterface.setCallBackVerifyMail("Something went wrong. Please try again!");
             }
-            Log.i("JSON RESPONSE------------", "" + jeus);
+            Log.i("JSON RESPONSE------------", "" + response);
         }
     }
 
