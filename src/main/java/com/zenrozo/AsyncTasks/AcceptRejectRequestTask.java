@@ -13,7 +13,6 @@ import com.zenrozo.Utilities.WebUrlsClass;
 import com.zenrozo.clarityapp.R;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
@@ -68,7 +67,6 @@ public class AcceptRejectRequestTask extends AsyncTask<Void, Void, String> {
 
     @Override
     protected String doInBackground(Void... arg0) {
-        HashMap<String, String> map = new HashMap<>();
         List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>();
 
         // Stays "" if the request throws; parsing "" later raises a JSONException, which is
@@ -88,7 +86,6 @@ public class AcceptRejectRequestTask extends AsyncTask<Void, Void, String> {
                     nameValuePair);
             Log.e("finish", "finish....");
             Log.i("json To send-----", "" + result);
-            JSONObject json = new JSONObject(result);
 
 
 

@@ -11,7 +11,6 @@ import com.zenrozo.Utilities.WebUrlsClass;
 import com.zenrozo.clarityapp.R;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
@@ -61,7 +60,6 @@ public class AutoAcceptNotification extends AsyncTask<Void, Void, String> {
 
     @Override
     protected String doInBackground(Void... arg0) {
-        HashMap<String, String> map = new HashMap<>();
         List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>();
 
         // Returned as "" if the request throws; onPostExecute then fails to parse it and catches
@@ -81,7 +79,6 @@ public class AutoAcceptNotification extends AsyncTask<Void, Void, String> {
                     nameValuePair);
             Log.e("finish", "finish....");
             Log.i("json To send-----", "" + result);
-            JSONObject json = new JSONObject(result);
 
 
 

@@ -15,7 +15,6 @@ import com.zenrozo.clarityapp.R;
 import com.zenrozo.clarityapp.TabScreenActivity;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
@@ -87,7 +86,6 @@ public class BlockUserTask extends AsyncTask<Void, Void, String> {
 
     @Override
     protected String doInBackground(Void... arg0) {
-        HashMap<String, String> map = new HashMap<>();
         List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>();
 
         String result = "";
@@ -104,7 +102,6 @@ public class BlockUserTask extends AsyncTask<Void, Void, String> {
                     nameValuePair);
             Log.e("finish", "finish....");
             Log.i("json To send-----", "" + result);
-            JSONObject json = new JSONObject(result);
 
 
         } catch (

@@ -13,7 +13,6 @@ import com.zenrozo.Utilities.ServiceHandler;
 import com.zenrozo.Utilities.WebUrlsClass;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
@@ -56,7 +55,6 @@ public class DeleteChatTask extends AsyncTask<Void, Void, String> {
 
     @Override
     protected String doInBackground(Void... arg0) {
-        HashMap<String, String> map = new HashMap<>();
         List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>();
 
         // Stays "" on failure; onPostExecute then catches the JSONException and makes no callback.
@@ -75,7 +73,6 @@ public class DeleteChatTask extends AsyncTask<Void, Void, String> {
                     nameValuePair);
             Log.e("finish", "finish....");
             Log.i("json To send-----", "" + result);
-            JSONObject json = new JSONObject(result);
 
 
         } catch (

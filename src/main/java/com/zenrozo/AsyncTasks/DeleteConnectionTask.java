@@ -12,7 +12,6 @@ import com.zenrozo.Utilities.ServiceHandler;
 import com.zenrozo.Utilities.WebUrlsClass;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
@@ -52,7 +51,6 @@ public class DeleteConnectionTask extends AsyncTask<Void, Void, String> {
 
     @Override
     protected String doInBackground(Void... arg0) {
-        HashMap<String, String> map = new HashMap<>();
         List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>();
 
         // Stays "" when the request throws; parsing it in onPostExecute fails and is caught, so no
@@ -72,7 +70,6 @@ public class DeleteConnectionTask extends AsyncTask<Void, Void, String> {
                     nameValuePair);
             Log.e("finish", "finish....");
             Log.i("json To send-----", "" + result);
-            JSONObject json = new JSONObject(result);
 
 
         } catch (

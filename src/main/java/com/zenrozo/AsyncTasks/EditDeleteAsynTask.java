@@ -15,7 +15,6 @@ import com.zenrozo.Utilities.WebUrlsClass;
 import com.zenrozo.clarityapp.R;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
@@ -69,7 +68,6 @@ public class EditDeleteAsynTask extends AsyncTask<Void, Void, String> {
 
     @Override
     protected String doInBackground(Void... arg0) {
-        HashMap<String, String> map = new HashMap<>();
         List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>();
 
         String result = "";
@@ -90,7 +88,6 @@ public class EditDeleteAsynTask extends AsyncTask<Void, Void, String> {
                     nameValuePair);
             Log.e("finish", "finish....");
             Log.i("json To send-----", "" + result);
-            JSONObject json = new JSONObject(result);
 
 
         } catch (

@@ -13,7 +13,6 @@ import com.zenrozo.Utilities.ServiceHandler;
 import com.zenrozo.Utilities.WebUrlsClass;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
@@ -53,7 +52,6 @@ public class FetchChatTask extends AsyncTask<Void,Void,String> {
 
         try {
 
-            HashMap<String, String> map = new HashMap<String, String>();
 
             List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>();
             nameValuePair.add(new BasicNameValuePair("user_id", SharedPreference.getUserId()));

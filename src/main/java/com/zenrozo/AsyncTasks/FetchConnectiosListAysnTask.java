@@ -19,7 +19,6 @@ import com.zenrozo.Utilities.WebUrlsClass;
 import com.zenrozo.clarityapp.LoginScreen;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
@@ -63,7 +62,6 @@ public class FetchConnectiosListAysnTask extends AsyncTask<Void, Void, String> {
 
         try {
 
-            HashMap<String, String> map = new HashMap<String, String>();
 
             List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>();
             nameValuePair.add(new BasicNameValuePair("user_id", SharedPreference.getUserId()));

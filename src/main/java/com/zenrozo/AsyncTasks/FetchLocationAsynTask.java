@@ -18,7 +18,6 @@ import com.zenrozo.Utilities.WebUrlsClass;
 import com.zenrozo.clarityapp.LoginScreen;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
@@ -56,7 +55,6 @@ public class FetchLocationAsynTask extends AsyncTask<Void, Void, String> {
 
         try {
 
-            HashMap<String, String> map = new HashMap<String, String>();
 
             List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>();
             nameValuePair.add(new BasicNameValuePair("user_id", SharedPreference.getUserId()));

@@ -19,7 +19,6 @@ import com.zenrozo.Utilities.WebUrlsClass;
 import com.zenrozo.clarityapp.LoginScreen;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
@@ -61,7 +60,6 @@ public class FetchNotificationsTask extends AsyncTask<Void, Void, String>{
 		String result="";
 		try {
 
-			HashMap<String, String> jsonToSend = new HashMap<String, String>();
 
 
 			List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>(2);
@@ -73,7 +71,6 @@ public class FetchNotificationsTask extends AsyncTask<Void, Void, String>{
 			Log.e("finish", "finish....");
 			Log.i("json To send-----", result + "");
 
-			JSONObject c = new JSONObject(result);
 
 		} catch (final Exception e1) {
 			e1.printStackTrace();

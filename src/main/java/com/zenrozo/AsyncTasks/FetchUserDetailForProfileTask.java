@@ -23,7 +23,6 @@ import com.zenrozo.Utilities.WebUrlsClass;
 import com.zenrozo.clarityapp.LoginScreen;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
@@ -63,7 +62,6 @@ public class FetchUserDetailForProfileTask extends AsyncTask<Void, Void, String>
 		String result="";
 		try {
 
-			HashMap<String, String> jsonToSend = new HashMap<String, String>();
 			List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>(2);
 			// For the own profile, the signed-in id is sent as both user_id and target_id. A null
 			// id throws here; the catch leaves result as "", its parse later fails, and no

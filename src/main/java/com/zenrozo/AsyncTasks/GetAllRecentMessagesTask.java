@@ -18,7 +18,6 @@ import com.zenrozo.Utilities.WebUrlsClass;
 import com.zenrozo.clarityapp.LoginScreen;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
@@ -58,7 +57,6 @@ public class GetAllRecentMessagesTask extends AsyncTask<Void, Void, String>{
 		// and no callback fires.
 		String result="";
 		try {
-			HashMap<String, String> jsonToSend = new HashMap<String, String>();
 			List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>(2);
 
 			nameValuePair.add(new BasicNameValuePair("user_id", SharedPreference.getUserId()));		

@@ -14,7 +14,6 @@ import com.zenrozo.Utilities.ServiceHandler;
 import com.zenrozo.Utilities.WebUrlsClass;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
@@ -53,7 +52,6 @@ public class GetBlockUsersListTask extends AsyncTask<Void, Void, String>{
 		String result="";
 		try {
 
-			HashMap<String, String> jsonToSend = new HashMap<String, String>();
 
 
 			List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>(2);
@@ -65,7 +63,6 @@ public class GetBlockUsersListTask extends AsyncTask<Void, Void, String>{
 			Log.e("finish", "finish....");
 			Log.i("json To send-----", result + "");
 
-			JSONObject c = new JSONObject(result);
 
 		} catch (final Exception e1) {
 			e1.printStackTrace();

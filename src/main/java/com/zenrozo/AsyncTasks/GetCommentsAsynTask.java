@@ -16,7 +16,6 @@ import com.zenrozo.Utilities.ToastManagerClass;
 import com.zenrozo.Utilities.WebUrlsClass;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
@@ -57,13 +56,11 @@ public class GetCommentsAsynTask extends AsyncTask<Void, Void, String>
 	@Override
 	protected String doInBackground(Void... args) 
 	{
-		HashMap<String, String> map;
 		// Stays empty if the request throws. onPostExecute then fails to parse "", so no callback
 		// is made.
 		String result = "";
 		try 
 		{
-			map = new HashMap<String, String>();
 			List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>();
 			nameValuePair.add(new BasicNameValuePair("user_id",SharedPreference.getUserId()));
 			nameValuePair.add(new BasicNameValuePair("post_id", (postId)));

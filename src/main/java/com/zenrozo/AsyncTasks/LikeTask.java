@@ -11,7 +11,6 @@ import com.zenrozo.Utilities.ToastManagerClass;
 import com.zenrozo.Utilities.WebUrlsClass;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
@@ -46,13 +45,11 @@ public class LikeTask extends AsyncTask<Void, Void, String>
 	@Override
 	protected String doInBackground(Void... args) 
 	{
-		HashMap<String, String> map;
 		// Stays "" if the request throws. That string fails to parse in onPostExecute and is only
 		// logged.
 		String result = "";
 		try 
 		{
-			map = new HashMap<String, String>();
 			List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>();
 			nameValuePair.add(new BasicNameValuePair("user_id",SharedPreference.getUserId()));
 			nameValuePair.add(new BasicNameValuePair("post_id", (postid)));
@@ -63,7 +60,6 @@ public class LikeTask extends AsyncTask<Void, Void, String>
 			Log.e("finish", "finish....");
 			Log.i("json To send-----", ""+result);
 
-			JSONObject jsonObject = new JSONObject(result);
 			
 		} catch (Exception e)
 		{

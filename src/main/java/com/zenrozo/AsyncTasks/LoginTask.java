@@ -13,7 +13,6 @@ import com.zenrozo.clarityapp.LoginScreen;
 import com.zenrozo.clarityapp.R;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
@@ -62,11 +61,9 @@ public class LoginTask extends AsyncTask<Void, Void, String>
 	@Override
 	protected String doInBackground(Void... args) 
 	{
-		HashMap<String, String> map;
 		String result = "";
 		try 
 		{
-			map = new HashMap<String, String>();
 			List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>();
 			nameValuePair.add(new BasicNameValuePair("email",(email)));
 			nameValuePair.add(new BasicNameValuePair("password", (password)));
@@ -77,7 +74,6 @@ public class LoginTask extends AsyncTask<Void, Void, String>
 			Log.e("finish", "finish....");
 			Log.i("json To send-----", ""+result);
 
-			JSONObject jsonObject = new JSONObject(result);
 			
 		} catch (Exception e)
 		{

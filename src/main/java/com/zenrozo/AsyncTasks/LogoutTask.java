@@ -13,7 +13,6 @@ import com.zenrozo.Utilities.WebUrlsClass;
 import com.zenrozo.clarityapp.R;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
@@ -53,11 +52,9 @@ public class LogoutTask extends AsyncTask<Void, Void, String>
 	@Override
 	protected String doInBackground(Void... args) 
 	{
-		HashMap<String, String> map;
 		String result = "";
 		try 
 		{
-			map = new HashMap<String, String>();
 			List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>();
 			nameValuePair.add(new BasicNameValuePair("user_id",SharedPreference.getUserId()));
 			
@@ -67,7 +64,6 @@ public class LogoutTask extends AsyncTask<Void, Void, String>
 			Log.e("finish", "finish....");
 			Log.i("json To send-----", ""+result);
 
-			JSONObject jsonObject = new JSONObject(result);
 			
 		} catch (Exception e)
 		{

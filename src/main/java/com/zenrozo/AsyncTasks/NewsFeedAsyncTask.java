@@ -19,7 +19,6 @@ import com.zenrozo.Utilities.WebUrlsClass;
 import com.zenrozo.clarityapp.LoginScreen;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
@@ -67,11 +66,9 @@ public class NewsFeedAsyncTask extends AsyncTask<Void, Void, String>
 	@Override
 	protected String doInBackground(Void... args) 
 	{
-		HashMap<String, String> map;
 		String result = "";
 		try 
 		{
-			map = new HashMap<String, String>();
 			List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>();
 			nameValuePair.add(new BasicNameValuePair("user_id",SharedPreference.getUserId()));
 			

@@ -12,7 +12,6 @@ import com.zenrozo.Utilities.ServiceHandler;
 import com.zenrozo.Utilities.WebUrlsClass;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
@@ -52,13 +51,11 @@ public class NotificationSettingTask extends AsyncTask<Void, Void, String>
 	@Override
 	protected String doInBackground(Void... args) 
 	{
-		HashMap<String, String> map;
 		// Stays "" if the request throws. onPostExecute then fails to parse it and only prints the
 		// stack trace.
 		String result = "";
 		try 
 		{
-			map = new HashMap<String, String>();
 			List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>();
 			nameValuePair.add(new BasicNameValuePair("user_id",SharedPreference.getUserId()));
 			// The flag is sent exactly as given; no range of values is checked here.
@@ -69,7 +66,6 @@ public class NotificationSettingTask extends AsyncTask<Void, Void, String>
 			Log.e("finish", "finish....");
 			Log.i("json To send-----", ""+result);
 
-			JSONObject jsonObject = new JSONObject(result);
 			
 		} catch (Exception e)
 		{

@@ -16,7 +16,6 @@ import com.zenrozo.Utilities.WebUrlsClass;
 import com.zenrozo.clarityapp.R;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
@@ -67,7 +66,6 @@ public class PostUploadTask extends AsyncTask<Void, Void, String> {
 		// parse it and makes no callback.
 		String result = "";
 		try {
-			HashMap<String, String> nameValuePairs = new HashMap<String, String>();
 
 			List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>();
 			nameValuePair.add(new BasicNameValuePair("user_id", SharedPreference.getUserId()));
@@ -83,7 +81,6 @@ public class PostUploadTask extends AsyncTask<Void, Void, String> {
 
 			Log.i("json To send-----", "" + result);
 
-			JSONObject jsonObject = new JSONObject(result);
 
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -15,7 +15,6 @@ import com.zenrozo.clarityapp.R;
 import com.zenrozo.clarityapp.TabScreenActivity;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
@@ -68,7 +67,6 @@ public class ReportPostTask extends AsyncTask<Void, Void, String> {
 
 		String result = "";
 		try {
-			HashMap<String, String> nameValuePairs = new HashMap<String, String>();
 
 			List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>();
 			nameValuePair.add(new BasicNameValuePair("user_id", userid));
@@ -85,7 +83,6 @@ public class ReportPostTask extends AsyncTask<Void, Void, String> {
 
 			Log.i("json To send-----", "" + result);
 
-			JSONObject jsonObject = new JSONObject(result);
 
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -14,7 +14,6 @@ import com.zenrozo.Utilities.ServiceHandler;
 import com.zenrozo.Utilities.WebUrlsClass;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
@@ -57,7 +56,6 @@ public class RequestsConnectionTask extends AsyncTask<Void, Void, String> {
 
 		String result = "";
 		try {
-			HashMap<String, String> nameValuePairs = new HashMap<String, String>();
 
 			List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>();
 			nameValuePair.add(new BasicNameValuePair("user_id", SharedPreference.getUserId()));
@@ -73,7 +71,6 @@ public class RequestsConnectionTask extends AsyncTask<Void, Void, String> {
 
 			Log.i("json To send-----", "" + result);
 
-			JSONObject jsonObject = new JSONObject(result);
 
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -13,7 +13,6 @@ import com.zenrozo.Utilities.ToastManagerClass;
 import com.zenrozo.Utilities.WebUrlsClass;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
@@ -60,7 +59,6 @@ public class SaveLocationTask extends AsyncTask<Void, Void, String> {
 
 		String result = "";
 		try {
-			HashMap<String, String> nameValuePairs = new HashMap<String, String>();
 
 			List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>();
 			nameValuePair.add(new BasicNameValuePair("user_id", SharedPreference.getUserId()));
@@ -79,7 +77,6 @@ public class SaveLocationTask extends AsyncTask<Void, Void, String> {
 
 			Log.i("json To send-----", "" + result);
 
-			JSONObject jsonObject = new JSONObject(result);
 
 		} catch (Exception e) {
 			e.printStackTrace();

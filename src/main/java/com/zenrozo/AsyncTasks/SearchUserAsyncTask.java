@@ -13,7 +13,6 @@ import com.zenrozo.Utilities.ServiceHandler;
 import com.zenrozo.Utilities.WebUrlsClass;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
@@ -54,7 +53,6 @@ public class SearchUserAsyncTask extends AsyncTask<Void, Void, String> {
 
 		String result = "";
 		try {
-			HashMap<String, String> nameValuePairs = new HashMap<String, String>();
 
 			List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>();
 			nameValuePair.add(new BasicNameValuePair("user_id", SharedPreference.getUserId()));

@@ -15,7 +15,6 @@ import com.zenrozo.Utilities.WebUrlsClass;
 import com.zenrozo.clarityapp.R;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
@@ -73,7 +72,6 @@ public class SendCommentTask extends AsyncTask<Void, Void, String> {
 
 		String result = "";
 		try {
-			HashMap<String, String> nameValuePairs = new HashMap<String, String>();
 
 			List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>();
 			nameValuePair.add(new BasicNameValuePair("user_id", SharedPreference.getUserId()));
@@ -90,7 +88,6 @@ public class SendCommentTask extends AsyncTask<Void, Void, String> {
 
 			Log.i("json To send-----", "" + result);
 
-			JSONObject jsonObject = new JSONObject(result);
 
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -12,7 +12,6 @@ import com.zenrozo.Utilities.ServiceHandler;
 import com.zenrozo.Utilities.WebUrlsClass;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
@@ -55,7 +54,6 @@ public class SendMessageTask extends AsyncTask<Void, Void, String> {
 	protected String doInBackground(Void... arg0) {
 		String result = "";
 		try {
-			HashMap<String, String> nameValuePairs = new HashMap<String, String>();
 
 			List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>();
 
@@ -72,9 +70,6 @@ public class SendMessageTask extends AsyncTask<Void, Void, String> {
 
 			Log.i("json To send-----", "" + result);
 
-			// Any exception here is swallowed, and the raw response is still returned to
-			// onPostExecute.
-			JSONObject jsonObject = new JSONObject(result);
 
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -13,7 +13,6 @@ import com.zenrozo.clarityapp.ForgotPasswordScreen;
 import com.zenrozo.clarityapp.R;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
@@ -48,7 +47,6 @@ public class SendOtpTask extends AsyncTask<Void, Void, String> {
     protected String doInBackground(Void... arg0) {
         String json_result = "";
         try {
-            HashMap<String, String> jsonheader = new HashMap<String, String>();
             List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>();
             nameValuePair.add(new BasicNameValuePair("email", email));
             ServiceHandler serviceHandler = new ServiceHandler();

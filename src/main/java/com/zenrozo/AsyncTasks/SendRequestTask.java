@@ -15,7 +15,6 @@ import com.zenrozo.Utilities.WebUrlsClass;
 import com.zenrozo.clarityapp.R;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
@@ -56,7 +55,6 @@ public class SendRequestTask extends AsyncTask<Void, Void, String> {
     protected String doInBackground(Void... arg0) {
         String json_result = "";
         try {
-            HashMap<String, String> jsonheader = new HashMap<String, String>();
             List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>();
             nameValuePair.add(new BasicNameValuePair("user_id", com.zenrozo.Preferences.SharedPreference.getUserId()));
             nameValuePair.add(new BasicNameValuePair("target_id", targetId));

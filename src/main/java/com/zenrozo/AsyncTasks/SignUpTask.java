@@ -14,7 +14,6 @@ import com.zenrozo.clarityapp.R;
 import com.zenrozo.clarityapp.SignUpTwoScreen;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
@@ -65,7 +64,6 @@ public class SignUpTask extends AsyncTask<Void, Void, String> {
     protected String doInBackground(Void... arg0) {
         String json_result = "";
         try {
-            HashMap<String, String> jsonheader = new HashMap<String, String>();
             List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>();
             nameValuePair.add(new BasicNameValuePair("email", email));
             nameValuePair.add(new BasicNameValuePair("password", password));

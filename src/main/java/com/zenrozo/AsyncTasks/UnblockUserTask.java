@@ -12,7 +12,6 @@ import com.zenrozo.Utilities.ServiceHandler;
 import com.zenrozo.Utilities.WebUrlsClass;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
@@ -46,7 +45,6 @@ public class UnblockUserTask extends AsyncTask<Void, Void, String> {
     protected String doInBackground(Void... arg0) {
         String json_result = "";
         try {
-            HashMap<String, String> jsonheader = new HashMap<String, String>();
             List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>();
             nameValuePair.add(new BasicNameValuePair("user_id", com.zenrozo.Preferences.SharedPreference.getUserId()));
             nameValuePair.add(new BasicNameValuePair("target_id", targetId));

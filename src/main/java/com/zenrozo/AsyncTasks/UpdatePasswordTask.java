@@ -12,7 +12,6 @@ import com.zenrozo.clarityapp.R;
 import com.zenrozo.clarityapp.UpdatePasswordScreen;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
@@ -49,7 +48,6 @@ public class UpdatePasswordTask extends AsyncTask<Void, Void, String> {
     protected String doInBackground(Void... arg0) {
         String json_result = "";
         try {
-            HashMap<String, String> jsonheader = new HashMap<String, String>();
             List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>();
             nameValuePair.add(new BasicNameValuePair("user_id", userid));
             nameValuePair.add(new BasicNameValuePair("otp_key", otp));
