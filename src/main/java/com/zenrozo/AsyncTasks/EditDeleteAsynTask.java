@@ -40,7 +40,7 @@ public class EditDeleteAsynTask extends AsyncTask<Void, Void, String> {
 
     /**
      * Shows the dialog as soon as it is built, so construct on the main thread. The values are
-     * sent in onPostExecute's background step as given.
+     * sent as given in doInBackground.
      */
     public EditDeleteAsynTask(FragmentActivity fragment, String type, String id, String lat, String longi, String location) {
 
