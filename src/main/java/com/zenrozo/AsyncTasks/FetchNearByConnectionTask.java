@@ -103,28 +103,28 @@ public class FetchNearByConnectionTask extends AsyncTask<Void, Void, String> {
                     // whole result, so the callback gets every match or nothing.
                     for (int i=0;i<connectionJsonArray.length();i++){
                         NearbyConnectionBeans fetchNearByConnections=new NearbyConnectionBeans();
-                        JSONObject fetchLocationJsonOject=connectionJsonArray.getJSONObject(i);
-                        fetchNearByConnections.setId(fetchLocationJsonOject.getString("id"));
-                        fetchNearByConnections.setImageUrl(fetchLocationJsonOject.getString("image_url"));
+                        JSONObject connectionJsonObject=connectionJsonArray.getJSONObject(i);
+                        fetchNearByConnections.setId(connectionJsonObject.getString("id"));
+                        fetchNearByConnections.setImageUrl(connectionJsonObject.getString("image_url"));
                         // is_friend and is_requested are kept as the raw strings from the server,
                         // not booleans.
-                        fetchNearByConnections.setIsFriend(fetchLocationJsonOject.getString("is_friend"));
-                        fetchNearByConnections.setIsRequested(fetchLocationJsonOject.getString("is_requested"));
-                        fetchNearByConnections.setLatitude(fetchLocationJsonOject.getString("lat"));
-                        fetchNearByConnections.setLongitude(fetchLocationJsonOject.getString("lon"));
+                        fetchNearByConnections.setIsFriend(connectionJsonObject.getString("is_friend"));
+                        fetchNearByConnections.setIsRequested(connectionJsonObject.getString("is_requested"));
+                        fetchNearByConnections.setLatitude(connectionJsonObject.getString("lat"));
+                        fetchNearByConnections.setLongitude(connectionJsonObject.getString("lon"));
 
                         // Name and location are decoded. All other fields, including distance and
                         // pin_time, are stored as received.
-                        String decodeTextString= EncodeDecodeMethod.DecodeText(fetchLocationJsonOject.getString("name"));
+                        String decodeTextString= EncodeDecodeMethod.DecodeText(connectionJsonObject.getString("name"));
                         fetchNearByConnections.setName(decodeTextString);
 
-                        String decodeLocationString=EncodeDecodeMethod.DecodeText(fetchLocationJsonOject.getString("location"));
+                        String decodeLocationString=EncodeDecodeMethod.DecodeText(connectionJsonObject.getString("location"));
                         fetchNearByConnections.setLocation(decodeLocationString);
 
-                        fetchNearByConnections.setUserId(fetchLocationJsonOject.getString("user_id"));
-                        fetchNearByConnections.setDistance(fetchLocationJsonOject.getString("distance"));
-                        fetchNearByConnections.setCity(fetchLocationJsonOject.getString("city"));
-                        fetchNearByConnections.setPinTime(fetchLocationJsonOject.getString("pin_time"));
+                        fetchNearByConnections.setUserId(connectionJsonObject.getString("user_id"));
+                        fetchNearByConnections.setDistance(connectionJsonObject.getString("distance"));
+                        fetchNearByConnections.setCity(connectionJsonObject.getString("city"));
+                        fetchNearByConnections.setPinTime(connectionJsonObject.getString("pin_time"));
                         fetchNearByConnectionsList.add(fetchNearByConnections);
 
                     }
