@@ -43,10 +43,10 @@ public class ProfileViewScreenFragment extends Fragment implements View.OnClickL
 	protected ImageLoader imageLoader = ImageLoader.getInstance();
 	private DisplayImageOptions options;
 	/**
-	 * data holds the fetched profile and stays null until getCallBack runs. b holds the fragment
+	 * data holds the fetched profile and stays null until getCallBack runs. arguments holds the fragment
 	 * arguments.
 	 */
-	private Bundle data,b;
+	private Bundle data,arguments;
 	/**
 	 * Messaging opens only while this is "connected". Only a successful callBackconnection sets
 	 * it.
@@ -73,10 +73,10 @@ public class ProfileViewScreenFragment extends Fragment implements View.OnClickL
 		imageLoader.init(ImageLoaderConfiguration.createDefault(tabScreenActivity));
 		
 		// getting the user_id from bundle
-		b = getArguments();
+		arguments = getArguments();
 		
 		// isRequested "0" means no request has been sent yet, otherwise the request is pending
-		if(b.getString("isRequested").equalsIgnoreCase("0")){
+		if(arguments.getString("isRequested").equalsIgnoreCase("0")){
 			// "0" means no request has been sent, so connecting is offered once the profile has
 			// loaded. Any other value shows the requested state with the button disabled.
 			connectOption.setImageResource(R.drawable.cotton_image_button);
@@ -85,7 +85,7 @@ public class ProfileViewScreenFragment extends Fragment implements View.OnClickL
 			connectOption.setEnabled(false);
 		}
 		// The profile loads asynchronously, and the result arrives in getCallBack.
-		FetchUserDetailForProfileTask profileTask = new FetchUserDetailForProfileTask(tabScreenActivity, b.getString("userId"));
+		FetchUserDetailForProfileTask profileTask = new FetchUserDetailForProfileTask(tabScreenActivity, arguments.getString("userId"));
 		profileTask.addFunction(this);
 		profileTask.execute();
 
@@ -151,11 +151,11 @@ public class ProfileViewScreenFragment extends Fragment implements View.OnClickL
 			// empty status.
 			if (data.getString("auto_connect").equalsIgnoreCase("0")){
 				
-				SendRequestTask sendRequestTask = new SendRequestTask(getActivity(), b.getString("userId"), "requested");
+				SendRequestTask sendRequestTask = new SendRequestTask(getActivity(), arguments.getString("userId"), "requested");
 				sendRequestTask.addFunction(this);
 				sendRequestTask.execute();
 			} else {
-				SendRequestTask sendRequestTask = new SendRequestTask(getActivity(), b.getString("userId"), "");
+				SendRequestTask sendRequestTask = new SendRequestTask(getActivity(), arguments.getString("userId"), "");
 				sendRequestTask.addFunction(this);
 				sendRequestTask.execute();
 			
@@ -176,7 +176,7 @@ public class ProfileViewScreenFragment extends Fragment implements View.OnClickL
 							
 							// This task gets no callback, so the screen does not change after a
 							// block.
-							BlockUserTask blockUserTask = new BlockUserTask(tabScreenActivity,b.getString("userId"));
+							BlockUserTask blockUserTask = new BlockUserTask(tabScreenActivity,arguments.getString("userId"));
 							blockUserTask.execute();
 							
 						}
@@ -259,7 +259,7 @@ public class ProfileViewScreenFragment extends Fragment implements View.OnClickL
 		nameText.setText(data.getString("name"));
 		
 		// Block is enabled here; Connect only while no request is pending.
-		connectOption.setEnabled(b.getString("isRequested").equalsIgnoreCase("0"));
+		connectOption.setEnabled(arguments.getString("isRequested").equalsIgnoreCase("0"));
 		blockButton.setEnabled(true);
 
 	}
