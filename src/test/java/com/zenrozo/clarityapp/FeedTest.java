@@ -102,7 +102,7 @@ public class FeedTest {
 
     @Test
     public void feedShowsEveryonesPostsNewestFirstWithoutBlockedUsersAndPullRefetches() throws Exception {
-        String bob = user("Bob Feed"), cat = user("Cat Blocked"), dan = user("Dan Blocker");
+        String bob = Screens.newUser("Bob Feed"), cat = Screens.newUser("Cat Blocked"), dan = Screens.newUser("Dan Blocker");
         String me = Screens.logInNewUser("Ann Feed");
         String bobs = unique("Bob's morning"), cats = unique("Cat's post"), dans = unique("Dan's post");
         String mine = unique("Ann's own");
@@ -136,7 +136,7 @@ public class FeedTest {
 
     @Test
     public void aPostWhoseTextIsNotBase64ShowsNoTextRatherThanAnother() throws Exception {
-        String nia = user("Nia Raw");
+        String nia = Screens.newUser("Nia Raw");
         Screens.call("post_upload", "user_id", nia, "text", "x");
         String later = unique("Nia's later");
         post(nia, later);
@@ -177,7 +177,7 @@ public class FeedTest {
     @Test
     public void likeAndUnlikeMoveTheCountAndStayAfterARefetch() throws Exception {
         String text = unique("Like me");
-        post(user("Lou Liked"), text);
+        post(Screens.newUser("Lou Liked"), text);
         Screens.logInNewUser("Lia Likes");
         openTabs();
 
@@ -199,7 +199,7 @@ public class FeedTest {
     @Test
     public void addACommentAndBackReturnsToTheFeedWithTheCountGrown() throws Exception {
         String text = unique("Comment on me");
-        post(user("Carl Commented"), text);
+        post(Screens.newUser("Carl Commented"), text);
         Screens.logInNewUser("Cora Comments");
         openTabs();
         CommentScreenFragment comments = openComments(text);
@@ -221,7 +221,7 @@ public class FeedTest {
     @Test
     public void longPressOwnCommentDeletesItButNotAnotherOne() throws Exception {
         String text = unique("Talk here");
-        String carl = user("Carl Talks");
+        String carl = Screens.newUser("Carl Talks");
         String postId = post(carl, text);
         String me = Screens.logInNewUser("Dora Deletes");
         Screens.call("post_comment", "user_id", carl, "post_id", postId, "comment", Screens.b64("Carl's word"));
@@ -262,7 +262,7 @@ public class FeedTest {
     @Test
     public void reportAnotherUsersPost() throws Exception {
         String text = unique("Spammy words");
-        post(user("Sid Spam"), text);
+        post(Screens.newUser("Sid Spam"), text);
         Screens.logInNewUser("Rita Reports");
         openTabs();
 
@@ -277,7 +277,7 @@ public class FeedTest {
 
     @Test
     public void blockAnotherUserFromTheirPost() throws Exception {
-        String bert = user("Bert Blocked");
+        String bert = Screens.newUser("Bert Blocked");
         String first = unique("Bert one"), second = unique("Bert two");
         post(bert, first);
         post(bert, second);
@@ -296,7 +296,7 @@ public class FeedTest {
 
     @Test
     public void localBroadcastsBumpTheChatAndNotificationBadges() throws Exception {
-        post(user("Nora Notes"), unique("Something to show"));
+        post(Screens.newUser("Nora Notes"), unique("Something to show"));
         Screens.logInNewUser("Ben Badges");
         openTabs();
         TextView chat = (TextView) tabs.findViewById(R.id.badge_view_notify_message);
@@ -316,7 +316,7 @@ public class FeedTest {
     @Test
     public void offlineTheHomeAndCommentScreensShowOnlyTheToast() throws Exception {
         String text = unique("Read me later");
-        post(user("Olga Online"), text);
+        post(Screens.newUser("Olga Online"), text);
         Screens.logInNewUser("Otto Offline");
         openTabs();
         String feedUrl = WebUrlsClass.NewsFeed;
@@ -347,7 +347,7 @@ public class FeedTest {
 
     @Test
     public void actionsOnAPostRemovedMeanwhileTellTheUserOrReloadTheFeed() throws Exception {
-        String ivy = user("Ivy Gone");
+        String ivy = Screens.newUser("Ivy Gone");
         String liked = unique("Gone to like"), reported = unique("Gone to report"), talked = unique("Gone to talk");
         String likedId = post(ivy, liked), reportedId = post(ivy, reported), talkedId = post(ivy, talked);
         Screens.logInNewUser("Gus Late");
@@ -381,10 +381,6 @@ public class FeedTest {
 
     private static String unique(String text) {
         return text + " " + System.nanoTime();
-    }
-
-    private static String user(String name) throws Exception {
-        return Screens.register(Screens.newEmail(), "secret1", name).getString("user_id");
     }
 
     /** Posts the text as the user through the stand-in and returns the post id. */

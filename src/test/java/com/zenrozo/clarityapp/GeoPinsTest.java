@@ -75,7 +75,7 @@ public class GeoPinsTest {
     public void myPinsListsTheUsersPinsByName() throws Exception {
         savePin(me, "Home", lat, lon, "New York");
         savePin(me, "Gym", lat + 0.01, lon, "New York");
-        savePin(otherUser("Someone Else"), "Not mine", lat, lon, "New York");
+        savePin(Screens.newUser("Someone Else"), "Not mine", lat, lon, "New York");
 
         TabScreenActivity tabs = openGeoTab();
 
@@ -173,9 +173,9 @@ public class GeoPinsTest {
 
     @Test
     public void findPinsListsPeoplesPinsWithinTheTypedMiles() throws Exception {
-        String ann = otherUser("Ann Near");
+        String ann = Screens.newUser("Ann Near");
         savePin(ann, "Ann's cafe", lat + 3 * DEG_PER_MILE, lon, "Hoboken");
-        savePin(otherUser("Far Fred"), "Fred's farm", lat + 30 * DEG_PER_MILE, lon, "Far Town");
+        savePin(Screens.newUser("Far Fred"), "Fred's farm", lat + 30 * DEG_PER_MILE, lon, "Far Town");
         TabScreenActivity tabs = openGeoTab();
 
         tabs.findViewById(R.id.managePin_btn).performClick();
@@ -197,7 +197,7 @@ public class GeoPinsTest {
 
     @Test
     public void findPinsKeepsOnlyPinsWithinTheRadiusNearestFirst() throws Exception {
-        String owner = otherUser("Pin Maker");
+        String owner = Screens.newUser("Pin Maker");
         savePin(owner, "Five", lat + 5 * DEG_PER_MILE, lon, "C");
         savePin(owner, "One", lat - 1 * DEG_PER_MILE, lon, "A");
         savePin(owner, "Twenty", lat + 20 * DEG_PER_MILE, lon, "D");
@@ -222,9 +222,9 @@ public class GeoPinsTest {
 
     @Test
     public void tappingAFoundPinOpensItsOwnersProfile() throws Exception {
-        String stranger = otherUser("Stranger Sam");
+        String stranger = Screens.newUser("Stranger Sam");
         savePin(stranger, "Sam's spot", lat + 1 * DEG_PER_MILE, lon, "NYC");
-        String friend = otherUser("Friend Fay");
+        String friend = Screens.newUser("Friend Fay");
         savePin(friend, "Fay's spot", lat + 2 * DEG_PER_MILE, lon, "NYC");
         Screens.call("send_connection_request", "user_id", me, "target_id", friend);
         Screens.call("accept_request", "user_id", friend, "target_id", me, "type", "0");
@@ -271,10 +271,6 @@ public class GeoPinsTest {
         fix.setLongitude(longitude);
         fix.setTime(System.currentTimeMillis());
         manager.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-    }
-
-    private static String otherUser(String name) throws Exception {
-        return Screens.register(Screens.newEmail(), "secret1", name).getString("user_id");
     }
 
     private static void savePin(String userId, String name, double latitude, double longitude, String city)

@@ -62,7 +62,7 @@ public class MessagesTest {
 
     @Test
     public void messagesTabListsConversationsNewestFirst() throws Exception {
-        String bob = user("Bob"), carol = user("Carol");
+        String bob = Screens.newUser("Bob"), carol = Screens.newUser("Carol");
         send(bob, me, "Hi from Bob");
         send(me, carol, "Hello Carol");
         TabScreenActivity tabs = openMessagesTab();
@@ -73,7 +73,7 @@ public class MessagesTest {
 
     @Test
     public void openingAConversationShowsBothSidesOldestFirst() throws Exception {
-        String bob = user("Bob");
+        String bob = Screens.newUser("Bob");
         send(bob, me, "Hi");
         send(me, bob, "Hey Bob");
         send(bob, me, "How are you?");
@@ -86,7 +86,7 @@ public class MessagesTest {
 
     @Test
     public void sendingAMessageShowsItInTheChat() throws Exception {
-        final String bob = user("Bob");
+        final String bob = Screens.newUser("Bob");
         send(me, bob, "Hi Bob");
         final TabScreenActivity tabs = openMessagesTab();
         openConversation(tabs, 0);
@@ -102,7 +102,7 @@ public class MessagesTest {
 
     @Test
     public void theChatReloadsOnAPullAndOnAMessagePush() throws Exception {
-        String bob = user("Bob");
+        String bob = Screens.newUser("Bob");
         send(bob, me, "Hi");
         final TabScreenActivity tabs = openMessagesTab();
         openConversation(tabs, 0);
@@ -122,7 +122,7 @@ public class MessagesTest {
 
     @Test
     public void deletingTheChatAsksFirstThenGoesBackToAnEmptyList() throws Exception {
-        String bob = user("Bob");
+        String bob = Screens.newUser("Bob");
         send(bob, me, "Hi");
         final TabScreenActivity tabs = openMessagesTab();
         openConversation(tabs, 0);
@@ -145,7 +145,7 @@ public class MessagesTest {
 
     @Test
     public void profileMessageButtonOpensAnEmptyChatWithAConnection() throws Exception {
-        String bob = user("Bob");
+        String bob = Screens.newUser("Bob");
         Screens.call("send_connection_request", "user_id", me, "target_id", bob);
         Screens.call("send_connection_request", "user_id", bob, "target_id", me);
         final TabScreenActivity tabs = Robolectric.buildActivity(TabScreenActivity.class).setup().get();
@@ -167,7 +167,7 @@ public class MessagesTest {
     @Test
     public void everyTenthConversationIsFollowedByTheAdRow() throws Exception {
         for (int i = 0; i < 11; i++) {
-            send(user("User" + i), me, "Message " + i);
+            send(Screens.newUser("User" + i), me, "Message " + i);
         }
         adBeans ad = new adBeans();
         ad.setTitle("Sample ad");
@@ -260,10 +260,6 @@ public class MessagesTest {
     }
 
     // ------------------------------------------------------------------ helpers
-
-    private static String user(String name) throws Exception {
-        return Screens.register(Screens.newEmail(), "secret1", name).getString("user_id");
-    }
 
     private static void send(String from, String to, String message) throws Exception {
         Screens.call("send_message", "user_id", from, "target_id", to, "message", Screens.b64(message));

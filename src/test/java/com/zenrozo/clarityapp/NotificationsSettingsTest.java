@@ -65,13 +65,13 @@ public class NotificationsSettingsTest {
     @Test
     public void notificationsTabListsWhatOthersDidAndOpensTheActorsProfile() throws Exception {
         String post = Screens.call("post_upload", "user_id", me, "text", Screens.b64("Sunny day")).getString("post_id");
-        String bob = newUser("Bob");
+        String bob = Screens.newUser("Bob");
         Screens.call("post_comment", "user_id", bob, "post_id", post, "comment", Screens.b64("Nice"));
         Screens.call("like_post", "user_id", bob, "post_id", post, "like_type", "0");
-        String cat = newUser("Cat");
+        String cat = Screens.newUser("Cat");
         Screens.call("auto_accept", "user_id", cat, "type", "1");
         Screens.call("send_connection_request", "user_id", me, "target_id", cat);
-        String dan = newUser("Dan");
+        String dan = Screens.newUser("Dan");
         Screens.call("send_connection_request", "user_id", dan, "target_id", me);
 
         NotificationScreenFragment screen = openNotifications();
@@ -94,7 +94,7 @@ public class NotificationsSettingsTest {
     @Test
     public void commentAndLikeRowsOpenThePostWhosePictureOpensTheActor() throws Exception {
         String post = Screens.call("post_upload", "user_id", me, "text", Screens.b64("Sunny day")).getString("post_id");
-        String bob = newUser("Bob");
+        String bob = Screens.newUser("Bob");
         Screens.call("post_comment", "user_id", bob, "post_id", post, "comment", Screens.b64("Nice one"));
         Screens.call("like_post", "user_id", bob, "post_id", post, "like_type", "0");
 
@@ -123,7 +123,7 @@ public class NotificationsSettingsTest {
 
     @Test
     public void acceptingARequestConnectsTheTwo() throws Exception {
-        String bob = newUser("Bob");
+        String bob = Screens.newUser("Bob");
         Screens.call("send_connection_request", "user_id", bob, "target_id", me);
 
         RequestsScreenFragment requests = openRequests();
@@ -145,9 +145,9 @@ public class NotificationsSettingsTest {
 
     @Test
     public void rejectingARequestAsksFirstThenDropsIt() throws Exception {
-        String bob = newUser("Bob");
+        String bob = Screens.newUser("Bob");
         Screens.call("send_connection_request", "user_id", bob, "target_id", me);
-        String cat = newUser("Cat");
+        String cat = Screens.newUser("Cat");
         Screens.call("send_connection_request", "user_id", cat, "target_id", me);
 
         RequestsScreenFragment requests = openRequests();
@@ -198,7 +198,7 @@ public class NotificationsSettingsTest {
         auto.performClick();
         assertEquals(R.drawable.on_button, image(auto));
         Screens.await(() -> "1".equals(Screens.call("fetch_notifications", "user_id", me).getString("auto_accept")));
-        String bob = newUser("Bob");
+        String bob = Screens.newUser("Bob");
         assertEquals("connected", Screens.call("send_connection_request", "user_id", bob, "target_id", me).getString("status"));
         assertEquals(bob, Screens.call("fetch_connections", "user_id", me).getJSONArray("data")
                 .getJSONObject(0).getString("user_id"));
@@ -210,14 +210,14 @@ public class NotificationsSettingsTest {
         auto.performClick();
         assertEquals(R.drawable.off_button, image(auto));
         Screens.await(() -> "0".equals(Screens.call("fetch_notifications", "user_id", me).getString("auto_accept")));
-        String cat = newUser("Cat");
+        String cat = Screens.newUser("Cat");
         assertEquals("requested", Screens.call("send_connection_request", "user_id", cat, "target_id", me).getString("status"));
     }
 
     @Test
     public void blockedUsersListAndLongPressUnblock() throws Exception {
-        String bob = newUser("Bob");
-        String cat = newUser("Cat");
+        String bob = Screens.newUser("Bob");
+        String cat = Screens.newUser("Cat");
         Screens.call("block_user", "user_id", me, "target_id", bob);
         Screens.call("block_user", "user_id", me, "target_id", cat);
 
@@ -248,7 +248,7 @@ public class NotificationsSettingsTest {
 
     @Test
     public void aboutLinksOpenTheTwoProfilesAndTermsGoesBack() throws Exception {
-        while (Integer.parseInt(newUser("Someone")) < 175) {
+        while (Integer.parseInt(Screens.newUser("Someone")) < 175) {
             // the about screen's links name users 129 and 175
         }
         SettingScreenFragment settings = openSettings();
@@ -294,10 +294,6 @@ public class NotificationsSettingsTest {
     }
 
     // ------------------------------------------------------------------ helpers
-
-    private static String newUser(String name) throws Exception {
-        return Screens.register(Screens.newEmail(), "secret1", name).getString("user_id");
-    }
 
     private String nameOf(String id) throws Exception {
         JSONObject user = Screens.call("fetch_user_details", "user_id", me, "target_id", id);

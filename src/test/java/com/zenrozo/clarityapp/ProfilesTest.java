@@ -81,7 +81,7 @@ public class ProfilesTest {
     @Test
     public void ownProfileShowsDetailsAndPostsAndAPostOpensItsComments() throws Exception {
         String me = Screens.logInNewUser("Ann Own");
-        connect(me, newUser("Bob Friend"));
+        connect(me, Screens.newUser("Bob Friend"));
         Screens.call("post_upload", "user_id", me, "text", Screens.b64("My own thought"));
 
         openOwnProfile("Ann Own");
@@ -190,10 +190,10 @@ public class ProfilesTest {
     public void connectionsTabListsSearchesAndLongPressDeletes() throws Exception {
         String tag = "Kq" + System.nanoTime();
         String me = Screens.logInNewUser("Dan Conn");
-        connect(me, newUser("Bea " + tag));
-        String cid = newUser("Cid " + tag);
+        connect(me, Screens.newUser("Bea " + tag));
+        String cid = Screens.newUser("Cid " + tag);
         connect(me, cid);
-        newUser("Dee " + tag);
+        Screens.newUser("Dee " + tag);
 
         openTabs();
         tabs.findViewById(R.id.sharetab).performClick();
@@ -225,8 +225,8 @@ public class ProfilesTest {
     @Test
     public void notConnectedProfileFromTheFeedConnectsAsRequestOrAtOnceWhenAutoAccepted() throws Exception {
         String me = Screens.logInNewUser("Eve Asks");
-        String pia = newUser("Pia Pending");
-        String quin = newUser("Quin Auto");
+        String pia = Screens.newUser("Pia Pending");
+        String quin = Screens.newUser("Quin Auto");
         Screens.call("auto_accept", "user_id", quin, "type", "1");
         Screens.call("post_upload", "user_id", pia, "text", Screens.b64("Pia thinks " + me));
         Screens.call("post_upload", "user_id", quin, "text", Screens.b64("Quin thinks " + me));
@@ -252,8 +252,8 @@ public class ProfilesTest {
     @Test
     public void connectedProfileFromTheConnectionsListDeletesTheConnectionOrBlocks() throws Exception {
         String me = Screens.logInNewUser("Fay Links");
-        String rex = newUser("Rex Linked");
-        String sue = newUser("Sue Linked");
+        String rex = Screens.newUser("Rex Linked");
+        String sue = Screens.newUser("Sue Linked");
         connect(me, rex);
         connect(me, sue);
 
@@ -288,8 +288,8 @@ public class ProfilesTest {
     @Test
     public void backFromASecondProfileShowsAndActsOnTheFirst() throws Exception {
         String me = Screens.logInNewUser("Gus Back");
-        String ada = newUser("Ada First");
-        String ben = newUser("Ben Second");
+        String ada = Screens.newUser("Ada First");
+        String ben = Screens.newUser("Ben Second");
         connect(me, ada);
         connect(me, ben);
         String post = Screens.call("post_upload", "user_id", ada, "text", Screens.b64("Ada writes")).getString("post_id");
@@ -353,10 +353,6 @@ public class ProfilesTest {
     }
 
     // ---- helpers
-
-    private static String newUser(String name) throws Exception {
-        return Screens.register(Screens.newEmail(), "secret1", name).getString("user_id");
-    }
 
     private static void connect(String a, String b) throws Exception {
         Screens.call("send_connection_request", "user_id", b, "target_id", a);

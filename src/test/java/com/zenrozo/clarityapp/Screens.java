@@ -142,6 +142,11 @@ public class Screens {
                 "gcm_id", "", "encoded_name", b64(name));
     }
 
+    /** Registers a new user and returns its id. */
+    public static String newUser(String name) throws Exception {
+        return register(newEmail(), "secret1", name).getString("user_id");
+    }
+
     /** Registers a new user and stores it as the logged-in user, as LoginTask does. */
     public static String logInNewUser(String name) throws Exception {
         JSONObject user = register(newEmail(), "secret1", name);
